@@ -1,0 +1,45 @@
+package com.mimeren.urlshortener.fetch;
+
+import android.os.AsyncTask;
+
+import com.mimeren.urlshortener.api.ApiManager;
+import com.mimeren.urlshortener.model.parcel.HistoryResponse;
+
+/**
+ * background task that fetches the history from the api and passes the result to the listener
+ */
+public final class FetchTask extends AsyncTask {
+
+    /**
+     * the listener
+     */
+    private FetchListener listener = null;
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+
+        // execute must be given a FetchParams array itself, or this cast throws; only the first
+        // element is used.
+        FetchParams fetchParams = ((FetchParams[]) params)[0];
+
+        // get the listener
+        this.listener = fetchParams.listener;
+
+        // ask for the history
+        return ApiManager.getHistory(fetchParams.context, fetchParams.shortCode, fetchParams.projection, fetchParams.domain);
+
+    }
+
+    @Override
+    protected final void onPostExecute(Object object) {
+
+        // the api result must be a HistoryResponse or null, or this cast throws on the ui thread.
+        HistoryResponse historyResponse = (HistoryResponse) object;
+
+        // when it's not canceled
+        if (!isCancelled()) {
+            // tell the listener
+            this.listener.onFetched(historyResponse);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.mimeren.urlshortener.insert;
+
+import android.content.Context;
+
+/**
+ * holds the arguments for one InsertTask run; the task reads these package private fields
+ * directly.
+ */
+public final class InsertParams {
+    String longUrl;
+    String alias;
+    String domain;
+    Context context;
+    InsertListener listener;
+
+    public InsertParams(Context context, String longUrl, String alias, String domain, InsertListener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.longUrl = longUrl;
+        this.alias = alias;
+        this.domain = domain;
+    }
+}

@@ -1,0 +1,45 @@
+package com.mimeren.urlshortener.insert;
+
+import android.os.AsyncTask;
+
+import com.mimeren.urlshortener.api.ApiManager;
+import com.mimeren.urlshortener.model.parcel.ShortenResponse;
+
+/**
+ * background task that asks the api for a shortened url and passes the result to the listener
+ */
+public final class InsertTask extends AsyncTask {
+
+    /**
+     * the listener
+     */
+    private InsertListener listener = null;
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+
+        // execute must be given an InsertParams array itself, or this cast throws; only the first
+        // element is used.
+        InsertParams insertParams = ((InsertParams[]) params)[0];
+
+        // get the listener
+        this.listener = insertParams.listener;
+
+        // ask for the shortened url
+        return ApiManager.shortenUrl(insertParams.context, insertParams.longUrl, insertParams.alias, insertParams.domain);
+
+    }
+
+    @Override
+    protected final void onPostExecute(Object object) {
+
+        // the api result must be a ShortenResponse or null, or this cast throws on the ui thread.
+        ShortenResponse shortenResponse = (ShortenResponse) object;
+
+        // when it's not canceled
+        if (!isCancelled()) {
+            // tell the listener
+            this.listener.onInserted(shortenResponse);
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.mimeren.urlshortener.ui.fragment;
+
+import android.support.design.widget.Snackbar;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.google.a.h;
+import com.mimeren.urlshortener.R;
+import com.mimeren.urlshortener.service.AuthHelper;
+import com.mimeren.urlshortener.model.parcel.ShortenResponse;
+import com.mimeren.urlshortener.insert.InsertListener;
+import com.mimeren.urlshortener.insert.InsertParams;
+import com.mimeren.urlshortener.insert.InsertTask;
+import com.mimeren.urlshortener.ui.card.QrCodeCard;
+import com.mimeren.urlshortener.util.ClipboardUtils;
+import com.mimeren.urlshortener.util.PreferencesUtils;
+import com.mimeren.urlshortener.util.QrCodeGenerator;
+
+/**
+ * Handles one insert response for ShortenFragment; keeps longUrl so a 401 can resend the same
+ * request.
+ */
+final class ShortenCallback implements InsertListener {
+
+    final ShortenFragment fragment;
+    final String longUrl;
+
+    ShortenCallback(ShortenFragment fragment, String longUrl) {
+        this.fragment = fragment;
+        this.longUrl = longUrl;
+    }
+
+    @Override
+    public void onInserted(ShortenResponse result) {
+        if (result.isError()) {
+            // One token refresh per submission: authRetried blocks another refresh if the resent
+            // request also gets 401.
+            if (result.error.code.equals("401") && !fragment.authRetried) {
+                fragment.authRetried = true;
+                AuthHelper.requestToken(
+                        fragment.g(),
+                        PreferencesUtils.getString(fragment.g(), "auth_token"),
+                        new AuthHelper.AuthCallback() {
+                            @Override
+                            public void onToken(String token) {
+                                if (!TextUtils.isEmpty(token)) {
+                                    // Replaces shortenTask so the busy check and p() see the
+                                    // resent task. The token is read again so the refreshed one is
+                                    // sent.
+                                    fragment.shortenTask = new InsertTask();
+                                    fragment.shortenTask.execute(new InsertParams(
+                                            fragment.g(), longUrl,
+                                            PreferencesUtils.getString(fragment.g(), "auth_token"),
+                                            "id,longUrl", new ShortenCallback(fragment, longUrl)));
+                                } else {
+                                    // P is checked because a Snackbar cannot be shown without it.
+                                    if (fragment.P != null) {
+                                        Snackbar.a(
+                                                fragment.P,
+                                                fragment.g().getString(R.string.error_getting_token),
+                                                -1).a();
+                                    }
+                                    // Reset so a later submission may refresh again.
+                                    fragment.authRetried = false;
+                                }
+                            }
+                        }
+                );
+            } else {
+                // Any other error hides the progress bar, both result cards and the QR code before
+                // the message is shown.
+                fragment.progressBar.setVisibility(View.GONE);
+                fragment.shortUrlCard.setVisibility(View.GONE);
+                fragment.qrCodeCard.setLayoutVisibility(View.GONE);
+
+                String error = result.error.message;
+                if (fragment.P != null) {
+                    Snackbar.a(fragment.P,
+                            error,
+                            0).a();
+                }
+                fragment.authRetried = false;
+            }
+        } else {
+            fragment.progressBar.setVisibility(View.GONE);
+            fragment.shortUrlCard.showUrls(result.shortUrl.getId(), result.shortUrl.getLongUrl());
+            QrCodeCard card = fragment.qrCodeCard;
+            String shortUrl = result.shortUrl.getId();
+            // If QR generation throws, the short URL is still shown but no QR code is, and the
+            // error is only logged.
+            try {
+                card.showQrCode(shortUrl, QrCodeGenerator.generate(shortUrl), null);
+            } catch (h e) {
+                e.printStackTrace();
+            }
+
+            // auto_copy counts as on when the preference was never set.
+            if (PreferencesUtils.getBoolean(fragment.g(), "auto_copy", true)) {
+                ClipboardUtils.setClipboardText(fragment.g(), result.shortUrl.getId());
+                if (fragment.P != null) {
+                    Snackbar.a(fragment.P,
+                            String.format(fragment.a(R.string.copied_to_clipboard), result.shortUrl.getId()),
+                            -1).a();
+                }
+            }
+            // Reset so the next 401 may trigger a refresh again.
+            fragment.authRetried = false;
+        }
+    }
+}
