@@ -2,7 +2,7 @@ package com.mimeren.urlshortener.fetch;
 
 import android.os.AsyncTask;
 
-import com.mimeren.urlshortener.api.ApiManager;
+import com.mimeren.urlshortener.service.UrlShortenerApi;
 import com.mimeren.urlshortener.model.parcel.HistoryResponse;
 
 /**
@@ -26,7 +26,7 @@ public final class FetchTask extends AsyncTask {
         this.listener = fetchParams.listener;
 
         // ask for the history
-        return ApiManager.getHistory(fetchParams.context, fetchParams.shortCode, fetchParams.projection, fetchParams.domain);
+        return UrlShortenerApi.getHistory(fetchParams.context, fetchParams.shortCode, fetchParams.projection, fetchParams.domain);
 
     }
 

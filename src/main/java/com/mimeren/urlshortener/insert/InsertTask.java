@@ -2,7 +2,7 @@ package com.mimeren.urlshortener.insert;
 
 import android.os.AsyncTask;
 
-import com.mimeren.urlshortener.api.ApiManager;
+import com.mimeren.urlshortener.service.UrlShortenerApi;
 import com.mimeren.urlshortener.model.parcel.ShortenResponse;
 
 /**
@@ -26,7 +26,7 @@ public final class InsertTask extends AsyncTask {
         this.listener = insertParams.listener;
 
         // ask for the shortened url
-        return ApiManager.shortenUrl(insertParams.context, insertParams.longUrl, insertParams.alias, insertParams.domain);
+        return UrlShortenerApi.shortenUrl(insertParams.context, insertParams.longUrl, insertParams.alias, insertParams.domain);
 
     }
 

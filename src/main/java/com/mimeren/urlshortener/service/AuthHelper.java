@@ -77,14 +77,14 @@ public final class AuthHelper {
                             e.a(context, accountName);
                             result.token = getAuthToken(context, account);
                             // The token is stored even if getAuthToken returned null.
-                            PreferencesUtils.putString2(context, "auth_token", result.token);
+                            PreferencesUtils.putString(context, "auth_token", result.token);
                         } else {
                             // User is not signed in.
                             result.needsSignIn = true;
                             // Signed out: both saved keys are removed, so no stale account or
                             // token stays behind.
-                            PreferencesUtils.remove2(context, "account_name");
-                            PreferencesUtils.remove2(context, "auth_token");
+                            PreferencesUtils.remove(context, "account_name");
+                            PreferencesUtils.remove(context, "auth_token");
                         }
                     }
                 } catch (Exception e) {

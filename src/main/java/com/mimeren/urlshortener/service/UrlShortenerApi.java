@@ -33,6 +33,14 @@ import org.json.JSONObject;
 public final class UrlShortenerApi {
 
     /**
+     * The API's base address; the system property urlshortener.api points all three calls at
+     * another server.
+     */
+    private static String apiBase() {
+        return System.getProperty("urlshortener.api", "https://www.googleapis.com/urlshortener/v1/");
+    }
+
+    /**
      * Builds {"error": {"code": code, "message": message}}. A null message leaves "message" out,
      * since put with null removes the key.
      */
@@ -198,7 +206,7 @@ public final class UrlShortenerApi {
             Matcher matcher = pattern.matcher(url);
             stringBuilder.append(matcher.find() ? matcher.group() : null);
 
-            String apiUrl = String.format("https://www.googleapis.com/urlshortener/v1/url?key=%s&projection=FULL&shortUrl=%s", apiKey, stringBuilder.toString());
+            String apiUrl = String.format(apiBase() + "url?key=%s&projection=FULL&shortUrl=%s", apiKey, stringBuilder.toString());
             if (!TextUtils.isEmpty(fields)) {
                 try {
                     // UTF-8 is always available, so this catch is not expected to run.
@@ -222,7 +230,7 @@ public final class UrlShortenerApi {
         JSONObject response = null;
         if (!TextUtils.isEmpty(url) && !UrlUtils.isGooGlUrl(url)) {
             String apiKey = "YOUR_API_KEY";
-            String apiUrl = String.format("https://www.googleapis.com/urlshortener/v1/url?key=%s", apiKey);
+            String apiUrl = String.format(apiBase() + "url?key=%s", apiKey);
             if (!TextUtils.isEmpty(fields)) {
                 try {
                     apiUrl += String.format("&fields=%s", URLEncoder.encode(fields, "UTF-8"));
@@ -258,7 +266,7 @@ public final class UrlShortenerApi {
      */
     public static HistoryResponse getHistory(Context context, String oauth, String startToken, String fields) {
         String apiKey = "YOUR_API_KEY";
-        String apiUrl = String.format("https://www.googleapis.com/urlshortener/v1/url/history?key=%s&projection=ANALYTICS_CLICKS", apiKey);
+        String apiUrl = String.format(apiBase() + "url/history?key=%s&projection=ANALYTICS_CLICKS", apiKey);
         // startToken selects the next page and is appended only when non-empty.
         if (!TextUtils.isEmpty(startToken)) {
             try {

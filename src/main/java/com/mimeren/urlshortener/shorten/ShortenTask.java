@@ -2,7 +2,7 @@ package com.mimeren.urlshortener.shorten;
 
 import android.os.AsyncTask;
 
-import com.mimeren.urlshortener.api.ApiManager;
+import com.mimeren.urlshortener.service.UrlShortenerApi;
 import com.mimeren.urlshortener.model.parcel.ShortUrlParcel;
 
 /**
@@ -26,7 +26,7 @@ public final class ShortenTask extends AsyncTask {
         this.listener = shortenParams.listener;
 
         // ask for the url
-        return ApiManager.expandUrl(shortenParams.context, shortenParams.longUrl, shortenParams.alias);
+        return UrlShortenerApi.expandUrl(shortenParams.context, shortenParams.longUrl, shortenParams.alias);
 
     }
 

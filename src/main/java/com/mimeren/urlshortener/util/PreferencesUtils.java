@@ -2,19 +2,21 @@ package com.mimeren.urlshortener.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 public final class PreferencesUtils {
 
     /**
-     * Every method here uses the same private preferences file. A missing key gives "".
+     * Every method here uses the default preferences file, the one the settings screen writes. A
+     * missing key gives "".
      */
-    public static String getString2(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences("com.example.urlshortener_preferences", Context.MODE_PRIVATE);
+    public static String getString(Context context, String key) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString(key, "");
     }
 
-    public static void putString2(Context context, String key, String value) {
-        SharedPreferences prefs = context.getSharedPreferences("com.example.urlshortener_preferences", Context.MODE_PRIVATE);
+    public static void putString(Context context, String key, String value) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // commit() writes synchronously, so the calling thread blocks until the write finishes.
         prefs.edit().putString(key, value).commit();
     }
@@ -22,13 +24,13 @@ public final class PreferencesUtils {
     /**
      * Returns defaultValue when the key is absent.
      */
-    public static Boolean getBoolean2(Context context, String key, boolean defaultValue) {
-        SharedPreferences prefs = context.getSharedPreferences("com.example.urlshortener_preferences", Context.MODE_PRIVATE);
+    public static Boolean getBoolean(Context context, String key, boolean defaultValue) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public static void remove2(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences("com.example.urlshortener_preferences", Context.MODE_PRIVATE);
+    public static void remove(Context context, String key) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.edit().remove(key).commit();
     }
 }

@@ -29,8 +29,8 @@ public final class QrCodeGenerator {
         BitMatrix bm = qrCodeWriter.encode(text, BarcodeFormat.QR_CODE, width, height, hintsMap);
         // The encoded matrix may differ from the requested 300x300, so the bitmap uses the
         // matrix's own size.
-        width = bm.width;
-        height = bm.height;
+        width = bm.getWidth();
+        height = bm.getHeight();
         // Row-major layout: pixel (x, y) sits at y * width + x. For example, at width 300, (5, 2)
         // is index 605.
         int[] pixels = new int[width * height];

@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 public final class ShareUtils {
 
     public static void shareUrl(Context context, String url, String subject) {
-        boolean removeProtocol = PreferencesUtils.getBoolean2(context, "remove_protocol", false);
+        boolean removeProtocol = PreferencesUtils.getBoolean(context, "remove_protocol", false);
         String result = removeProtocol ? UrlUtils.stripProtocol(url) : url;
 
         Intent shareIntent = new Intent();

@@ -11,21 +11,21 @@ import org.json.JSONObject;
 
 public final class ShortUrlParcel implements Parcelable {
 
-    public ShortUrlStats isValid;
-    public ApiError analytics;
+    public ShortUrlStats analytics;
+    public ApiError error;
 
     public ShortUrlParcel(Context context, JSONObject json) {
-        this.analytics = new ApiError(json);
-        this.isValid = new ShortUrlStats(context, json);
+        this.error = new ApiError(json);
+        this.analytics = new ShortUrlStats(context, json);
     }
 
     /**
-     * Fields are read in the order writeToParcel writes them, isValid then analytics. Changing the
+     * Fields are read in the order writeToParcel writes them, analytics then error. Changing the
      * order on either side makes unparceling read the wrong type.
      */
     public ShortUrlParcel(Parcel source){
-        isValid = source.readParcelable(ShortUrlStats.class.getClassLoader());
-        analytics = source.readParcelable(ApiError.class.getClassLoader());
+        analytics = source.readParcelable(ShortUrlStats.class.getClassLoader());
+        error = source.readParcelable(ApiError.class.getClassLoader());
     }
 
     @Override
@@ -35,16 +35,15 @@ public final class ShortUrlParcel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(isValid, flags);
         dest.writeParcelable(analytics, flags);
+        dest.writeParcelable(error, flags);
     }
 
     /**
-     * Returns the error flag of the ApiError held in analytics, not anything from the isValid
-     * field.
+     * Returns the error flag of the ApiError held in error.
      */
-    public boolean isValid() {
-        return analytics.error;
+    public boolean hasError() {
+        return error.error;
     }
 
     public static final Parcelable.Creator<ShortUrlParcel> CREATOR = new Parcelable.Creator<ShortUrlParcel>() {

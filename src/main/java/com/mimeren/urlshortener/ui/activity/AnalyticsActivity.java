@@ -45,9 +45,9 @@ public class AnalyticsActivity extends AppCompatActivity {
     /**
      * Listen for navigation changes.
      */
-    private final ActionBar.b navigationListener = new ActionBar.b() {
+    private final ActionBar.OnNavigationListener navigationListener = new ActionBar.OnNavigationListener() {
         @Override
-        public boolean a(int position) {
+        public boolean onNavigationItemSelected(int position, long id) {
             // Stored so that onSaveInstanceState can restore the chosen interval after the
             // activity is recreated.
             selectedNavigationItem = position;
@@ -55,13 +55,13 @@ public class AnalyticsActivity extends AppCompatActivity {
             // The list position is used directly as the interval, so the order of interval_arrays
             // matters. The adapter keeps the same value so that fragments it creates later start
             // with the current selection.
-            int interval = adapter.interval = selectedNavigationItem;
+            int interval = adapter.mode = selectedNavigationItem;
             // Update every fragment already created by the adapter.
             for (int i = 0; i < adapter.fragments.size(); i++) {
                 int key = adapter.fragments.keyAt(i);
                 AnalyticsDetailFragment fragment = adapter.fragments.get(key);
-                fragment.interval = interval;
-                fragment.refresh();
+                fragment.selectedInterval = interval;
+                fragment.loadChart();
             }
             return true;
         }
@@ -141,7 +141,7 @@ public class AnalyticsActivity extends AppCompatActivity {
         }
 
         // Prepare the ViewPager adapter.
-        pagerAdapter = new AnalyticsPagerAdapter(this, c());
+        pagerAdapter = new AnalyticsPagerAdapter(this, getSupportFragmentManager());
 
         // Bind views.
         progressBar = (ProgressBar) findViewById(R.id.progress_bar_analytics);
@@ -154,18 +154,18 @@ public class AnalyticsActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
 
-        ActionBar actionBar = e().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a();
-            actionBar.b();
-            actionBar.a(0.0f);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+            actionBar.setElevation(0.0f);
         }
         ArrayList<String> navigationList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.interval_arrays)));
-        actionBar.a(new NavigationListAdapter(UrlUtils.stripProtocol(itemId), navigationList), navigationListener);
+        actionBar.setListNavigationCallbacks(new NavigationListAdapter(UrlUtils.stripProtocol(itemId), navigationList), navigationListener);
         // Restores the interval saved in onSaveInstanceState, or selects the first entry on a
         // fresh start.
-        actionBar.a(selectedNavigationItem);
+        actionBar.setSelectedNavigationItem(selectedNavigationItem);
 
         // Load the analytics data.
         if (analyticsData == null) {

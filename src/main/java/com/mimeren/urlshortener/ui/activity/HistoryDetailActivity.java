@@ -66,8 +66,8 @@ public class HistoryDetailActivity extends AppCompatActivity implements ErrorVie
             Bundle arguments = new Bundle();
             arguments.putString("item_id", shortUrl);
             HistoryDetailFragment fragment = new HistoryDetailFragment();
-            fragment.e(arguments);
-            c().a().a(R.id.item_detail_container, fragment).b();
+            fragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().add(R.id.item_detail_container, fragment).commit();
         } else {
             // The intent is read only on first creation, so the URL must come back from the saved
             // state.
@@ -75,11 +75,11 @@ public class HistoryDetailActivity extends AppCompatActivity implements ErrorVie
             displayHomeAsUp = savedInstanceState.getBoolean("display_home_as_up_enabled");
         }
 
-        ActionBar actionBar = e().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The title shows the URL with its protocol stripped.
-            actionBar.a(String.format(getString(R.string.short_url_analytics), UrlUtils.stripProtocol(shortUrl)));
-            actionBar.a(displayHomeAsUp);
+            actionBar.setTitle(String.format(getString(R.string.short_url_analytics), UrlUtils.stripProtocol(shortUrl)));
+            actionBar.setDisplayHomeAsUpEnabled(displayHomeAsUp);
         }
     }
 

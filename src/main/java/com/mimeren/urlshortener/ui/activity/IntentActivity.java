@@ -68,7 +68,7 @@ public class IntentActivity extends Activity {
                     }
                 } else {
                     toast.cancel();
-                    ShareUtils.shareUrl(IntentActivity.this, response.url.getId(), subject);
+                    ShareUtils.shareUrl(IntentActivity.this, response.shortUrl.getId(), subject);
                     finish();
                 }
             }

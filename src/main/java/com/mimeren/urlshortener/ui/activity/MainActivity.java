@@ -39,8 +39,8 @@ public class MainActivity extends AppCompatActivity {
         // on first launch, when navigationItemId is preset to the same id but nothing is shown
         // yet.
         if (navigationItemId != itemId || force) {
-            FragmentManager fragmentManager = c();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             boolean hasFragment = false;
 
             // Reuse fragments
@@ -55,10 +55,10 @@ public class MainActivity extends AppCompatActivity {
                     if (fragment != null) {
                         // Fragment exist
                         if (menuItemId == itemId) {
-                            fragmentTransaction.d(fragment);
+                            fragmentTransaction.show(fragment);
                             hasFragment = true;
                         } else {
-                            fragmentTransaction.c(fragment);
+                            fragmentTransaction.hide(fragment);
                         }
                     }
                 }
@@ -81,11 +81,11 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 // The tag written here is the one the lookup above searches for.
-                fragmentTransaction.b(fragment, String.valueOf(itemId));
+                fragmentTransaction.add(R.id.container, fragment, String.valueOf(itemId));
             }
-            fragmentTransaction.b();
-            fragmentManager.b();
-            appBarLayout.a(true, true, true);
+            fragmentTransaction.commit();
+            fragmentManager.executePendingTransactions();
+            appBarLayout.setExpanded(true, true);
         }
         // Recorded even when nothing changed, so the saved state and the title always match the
         // last selection.
@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity {
      * Tints the status bar.
      */
     @Override
-    public void a(android.support.v7.view.b mode) {
-        super.a(mode);
+    public void onSupportActionModeStarted(android.support.v7.view.ActionMode mode) {
+        super.onSupportActionModeStarted(mode);
         StatusBarUtils.tintStatusBar(this, true);
     }
 
@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity {
      * Removes the tint of the status bar.
      */
     @Override
-    public void b(android.support.v7.view.b mode) {
-        super.b(mode);
+    public void onSupportActionModeFinished(android.support.v7.view.ActionMode mode) {
+        super.onSupportActionModeFinished(mode);
         StatusBarUtils.tintStatusBar(this, false);
     }
 
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case R.id.action_help_and_feedback:
                 // "URLSHORTENER" is the fragment tag of the help dialog.
-                new HelpDialog().show(c(), "URLSHORTENER");
+                new HelpDialog().show(getSupportFragmentManager(), "URLSHORTENER");
                 break;
             default:
                 result = super.onOptionsItemSelected(item);

@@ -17,15 +17,15 @@ public class SettingsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ActionBar actionBar = e().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Added only on first creation. After recreation the fragment manager restores the
         // existing SettingsFragment, so adding it again would duplicate it.
         if (savedInstanceState == null) {
-            c().a().a(new SettingsFragment()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new SettingsFragment()).commit();
         }
     }
 

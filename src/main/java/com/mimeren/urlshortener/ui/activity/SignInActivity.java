@@ -46,7 +46,7 @@ public class SignInActivity extends FragmentActivity implements LoaderManager.Lo
         TokenLoader(Context context, Account account) {
             super(context);
             this.account = account;
-            j();
+            onContentChanged();
         }
 
         /**
@@ -55,7 +55,7 @@ public class SignInActivity extends FragmentActivity implements LoaderManager.Lo
         private String fetchToken() {
             String token = null;
             try {
-                token = AuthHelper.getAuthToken(i, account);
+                token = AuthHelper.getAuthToken(getContext(), account);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -63,35 +63,33 @@ public class SignInActivity extends FragmentActivity implements LoaderManager.Lo
         }
 
         @Override
-        public final Object d() {
+        public final Object loadInBackground() {
             return fetchToken();
         }
 
         @Override
-        protected final void e() {
-            boolean fetchNeeded = m_2;
-            m_2 = false;
-            n |= fetchNeeded;
+        protected final void onStartLoading() {
+            boolean fetchNeeded = takeContentChanged();
 
             if (fetchNeeded) {
-                g();
+                forceLoad();
             }
         }
 
         @Override
-        protected final void i() {
-            f();
+        protected final void onStopLoading() {
+            cancelLoad();
         }
     }
 
     @Override
-    public Loader<String> a(Bundle args) {
+    public Loader<String> onCreateLoader(int id, Bundle args) {
         Account account = args.getParcelable("ACCOUNT");
         return new TokenLoader(this, account);
     }
 
     @Override
-    public void a(Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         String token = (String) data;
         String accountName = null;
 
@@ -115,7 +113,7 @@ public class SignInActivity extends FragmentActivity implements LoaderManager.Lo
         finish();
     }
 
-    @Override public void a() {
+    @Override public void onLoaderReset(Loader loader) {
         dismissProgressDialog();
         finish();
     }
@@ -152,7 +150,7 @@ public class SignInActivity extends FragmentActivity implements LoaderManager.Lo
                     account = result.b.a();
                     Bundle args = new Bundle();
                     args.putParcelable("ACCOUNT", result.b.a());
-                    d().a(args, this);
+                    getSupportLoaderManager().initLoader(0, args, this);
                 } else {
                     finish();
                 }

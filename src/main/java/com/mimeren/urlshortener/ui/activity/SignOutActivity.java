@@ -37,8 +37,8 @@ public class SignOutActivity extends FragmentActivity {
                     .b();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a.h = builder.a.a.getText(R.string.log_out_message);
-            builder.a.f = builder.a.a.getText(R.string.log_out_title);
+            builder.setMessage(R.string.log_out_message);
+            builder.setTitle(R.string.log_out_title);
             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(final DialogInterface dialog, int which) {
@@ -62,10 +62,8 @@ public class SignOutActivity extends FragmentActivity {
                     });
                 }
             };
-            builder.a.i = builder.a.a.getText(android.R.string.ok);
-            builder.a.j = positiveListener;
-            builder.a.k = builder.a.a.getText(android.R.string.cancel);
-            builder.a.l = null;
+            builder.setPositiveButton(android.R.string.ok, positiveListener);
+            builder.setNegativeButton(android.R.string.cancel, null);
             // Finishing on any dismissal means the activity never outlives its dialog.
             DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
                 @Override
@@ -73,8 +71,8 @@ public class SignOutActivity extends FragmentActivity {
                     finish();
                 }
             };
-            builder.a.q = dismissListener;
-            builder.b();
+            builder.setOnDismissListener(dismissListener);
+            builder.show();
         }
     }
 }

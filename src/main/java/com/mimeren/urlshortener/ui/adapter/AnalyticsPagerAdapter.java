@@ -3,7 +3,7 @@ package com.mimeren.urlshortener.ui.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Four pages: countries, browsers, platforms, referrers. The page position indexes titles and is
  * passed to newInstance.
  */
-public final class AnalyticsPagerAdapter extends t {
+public final class AnalyticsPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<String> titles = new ArrayList<>();
 

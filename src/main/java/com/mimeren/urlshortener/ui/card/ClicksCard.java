@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
 import com.mimeren.urlshortener.R;
-import com.mimeren.urlshortener.model.ShortUrl;
+import com.mimeren.urlshortener.model.ShortUrlStats;
 import com.mimeren.urlshortener.ui.activity.AnalyticsActivity;
 import com.mimeren.urlshortener.ui.adapter.AnalyticsDetailAdapter;
 
@@ -52,7 +52,7 @@ public class ClicksCard extends LinearLayout {
         });
     }
 
-    public void set(final ShortUrl stats) {
+    public void set(final ShortUrlStats stats) {
         itemId = stats.getId();
         // Clears the rows from any earlier set() so repeated calls don't stack rows.
         tableLayout.removeAllViews();

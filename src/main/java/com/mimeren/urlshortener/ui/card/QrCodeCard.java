@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.a.h;
+import com.google.zxing.WriterException;
 import com.mimeren.urlshortener.R;
 import com.mimeren.urlshortener.model.ShortUrl;
 import com.mimeren.urlshortener.util.QrCodeGenerator;
@@ -34,7 +34,7 @@ import java.io.File;
  * Card showing the QR code of a short URL, with share and save actions. It keeps the bitmap and
  * URL across saved state.
  */
-public class QrCodeCard extends j {
+public class QrCodeCard extends Fragment {
 
     private Bitmap bitmap;
 
@@ -45,33 +45,33 @@ public class QrCodeCard extends j {
     private String shortUrl;
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // With attachToRoot true, inflate adds the layout to container and returns the container.
         return inflater.inflate(R.layout.card_qr_code, container, true);
     }
 
     @Override
-    public final void a(final int requestCode, final String[] permissions,
+    public final void onRequestPermissionsResult(final int requestCode, final String[] permissions,
             final int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 42 is the request code this card answers; other codes only reach the super call.
         if (requestCode == 42) {
             // An empty result array counts as denied, the same as an explicit refusal.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveQrCode();
             } else {
-                new AlertDialog.Builder(g())
+                new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.storage_permission_denied)
                 .setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
                         // Opens this app's detail settings so the permission can be granted there;
-                        // skipped when g() returns null.
-                        final Context context = g();
+                        // skipped when getActivity() returns null.
+                        final Context context = getActivity();
                         if (context != null) {
                             final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            intent.setData(Uri.fromParts("package", g().getPackageName(), null));
-                            g().startActivity(intent);
+                            intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
+                            getActivity().startActivity(intent);
                         }
                     }
                 }).show();
@@ -80,13 +80,13 @@ public class QrCodeCard extends j {
     }
 
     @Override
-    public final void a(final View view, final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         imageView = (ImageView) view.findViewById(R.id.image_view_qr_code);
         frameLayout = (FrameLayout) view.findViewById(R.id.layout_qr_code);
 
-        // Restores what d() saved. A null status is treated like OK by showQrCode.
+        // Restores what onSaveInstanceState saved. A null status is treated like OK by showQrCode.
         if (savedInstanceState != null) {
             final Bitmap bitmap = savedInstanceState.getParcelable("bitmap");
             final String shortUrl = savedInstanceState.getString("short_url");
@@ -97,10 +97,10 @@ public class QrCodeCard extends j {
             @Override
             public final void onClick(final View v) {
 
-                // Sharing needs D, its P view and a non-empty shortUrl. Any step that fails ends
+                // Sharing needs getParentFragment(), its getView() and a non-empty shortUrl. Any step that fails ends
                 // in the share_error snackbar.
-                if (D != null) {
-                    final View view = D.P;
+                if (getParentFragment() != null) {
+                    final View view = getParentFragment().getView();
                     Bitmap bitmap = QrCodeCard.this.bitmap;
                     String shortUrl = QrCodeCard.this.shortUrl;
 
@@ -127,9 +127,9 @@ public class QrCodeCard extends j {
                             }
                         }
 
-                        Snackbar.a(view,
+                        Snackbar.make(view,
                                 context.getString(R.string.share_error),
-                                Snackbar.LENGTH_SHORT).a();
+                                Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -140,16 +140,16 @@ public class QrCodeCard extends j {
             public final void onClick(final View v) {
                 // Without write permission a request goes out instead, and saving then happens
                 // only in the permission result callback.
-                final int hasWriteStoragePermission = android.support.v4.c.b.a(g(),
+                final int hasWriteStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                     // Ask the host activity to request the storage permission
-                    final j fragment = QrCodeCard.this;
+                    final Fragment fragment = QrCodeCard.this;
                     final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    if (fragment.A == null) {
+                    if (fragment.getHost() == null) {
                         throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
                     }
-                    fragment.A.a(fragment, permissions);
+                    fragment.requestPermissions(permissions, 42);
                 } else {
                     saveQrCode();
                 }
@@ -161,8 +161,8 @@ public class QrCodeCard extends j {
      * Writes the QR PNG to the public Downloads directory and shows a snackbar with the outcome.
      */
     private void saveQrCode() {
-        if (D != null) {
-            final View view = D.P;
+        if (getParentFragment() != null) {
+            final View view = getParentFragment().getView();
             Bitmap bitmap = QrCodeCard.this.bitmap;
             String shortUrl = QrCodeCard.this.shortUrl;
 
@@ -186,14 +186,14 @@ public class QrCodeCard extends j {
                                 true);
                     }
 
-                    Snackbar.a(view,
+                    Snackbar.make(view,
                             context.getString(R.string.qr_code_saved),
-                            Snackbar.LENGTH_SHORT).a();
+                            Snackbar.LENGTH_SHORT).show();
 
                 } else {
-                    Snackbar.a(view,
+                    Snackbar.make(view,
                             context.getString(R.string.share_error),
-                            Snackbar.LENGTH_SHORT).a();
+                            Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -201,10 +201,10 @@ public class QrCodeCard extends j {
 
     public final void setQrCode(final ShortUrl shortUrl) {
         try {
-            // If generateQrCode throws h, only the stack trace is printed and the card keeps what
+            // If generateQrCode throws WriterException, only the stack trace is printed and the card keeps what
             // it showed.
             showQrCode(shortUrl.getId(), QrCodeGenerator.generateQrCode(shortUrl.getId()), shortUrl.getStatus());
-        } catch (h e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
     }
@@ -230,11 +230,11 @@ public class QrCodeCard extends j {
     }
 
     /**
-     * Saves the bitmap and URL so a(view, state) can restore them.
+     * Saves the bitmap and URL so onViewCreated(view, state) can restore them.
      */
     @Override
-    public final void d(final Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("bitmap", bitmap);
         outState.putString("short_url", shortUrl);
     }

@@ -104,8 +104,8 @@ public class ShortUrlCard extends LinearLayout {
             ClipboardUtils.setClipboardText(getContext(), shortUrl);
             // The snackbar anchors on the parent view, and copied_to_clipboard takes the URL as
             // its format argument.
-            Snackbar.a((View) getParent(),
-                    String.format(getContext().getString(R.string.copied_to_clipboard), shortUrl), Snackbar.LENGTH_SHORT).a();
+            Snackbar.make((View) getParent(),
+                    String.format(getContext().getString(R.string.copied_to_clipboard), shortUrl), Snackbar.LENGTH_SHORT).show();
 
         }
     };

@@ -1,7 +1,7 @@
 package com.mimeren.urlshortener.ui.control;
 
 import android.content.Context;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -13,7 +13,7 @@ import com.mimeren.urlshortener.R;
 /**
  * A <code>TextView</code> showing clipped URL strings.
  */
-public class UrlTextView extends ab {
+public class UrlTextView extends AppCompatTextView {
     /**
      * Target URL.
      */

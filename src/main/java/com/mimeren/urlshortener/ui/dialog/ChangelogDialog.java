@@ -8,7 +8,8 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Typeface;
-import android.support.v4.b.i;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -25,12 +26,12 @@ import org.xmlpull.v1.XmlPullParserException;
  * Builds the changelog dialog from the changelog XML resource, with one bold heading per release
  * and one bulleted line per change.
  */
-public final class ChangelogDialog extends i {
+public final class ChangelogDialog extends DialogFragment {
 
     @Override
     @SuppressLint("InflateParams")
-    public final Dialog b() {
-        final Context context = g();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Context context = getActivity();
         final LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent because the dialog hosts the view, which is why the
         // InflateParams warning is suppressed.

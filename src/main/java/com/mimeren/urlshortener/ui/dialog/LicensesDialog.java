@@ -3,7 +3,8 @@ package com.mimeren.urlshortener.ui.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v4.b.i;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 
 import com.mimeren.urlshortener.R;
@@ -14,11 +15,11 @@ import java.io.InputStream;
 /**
  * Shows the bundled open-source license HTML in a WebView dialog.
  */
-public final class LicensesDialog extends i {
+public final class LicensesDialog extends DialogFragment {
 
     @Override
-    public final Dialog b() {
-        final Context context = g();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Context context = getActivity();
 
         // Reads the whole raw resource in one read sized by available(). If reading fails, result
         // keeps its initial value.

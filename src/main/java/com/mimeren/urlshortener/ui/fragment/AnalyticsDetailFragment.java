@@ -2,7 +2,7 @@ package com.mimeren.urlshortener.ui.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * Analytics detail fragment.
  */
-public final class AnalyticsDetailFragment extends j {
+public final class AnalyticsDetailFragment extends Fragment {
     /**
      * Fragment restoring status.
      */
@@ -99,7 +99,7 @@ public final class AnalyticsDetailFragment extends j {
         b.putInt("selected_interval", selectedInterval);
         b.putParcelable("analytics", stats);
 
-        f.e(b);
+        f.setArguments(b);
 
         return f;
     }
@@ -122,7 +122,7 @@ public final class AnalyticsDetailFragment extends j {
             tableLayout.removeAllViews();
 
             // Put data into the table layout
-            final AnalyticsDetailAdapter adapter = new AnalyticsDetailAdapter(g(), values);
+            final AnalyticsDetailAdapter adapter = new AnalyticsDetailAdapter(getActivity(), values);
 
             for (int i = 0; i < adapter.getCount(); i++) {
                 final View v = adapter.getView(i, null, null);
@@ -131,13 +131,13 @@ public final class AnalyticsDetailFragment extends j {
 
             // Set up pie chart
             // Determine remaining height
-            DisplayMetrics metrics = g().getResources().getDisplayMetrics();
+            DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
             // Remaining height is the screen height minus the status bar, action bar and tab
             // strip. Example: 1920 - 72 - 168 - 144 = 1536, which the chart then caps at 85%,
             // giving 1305.
             int height = metrics.heightPixels;
 
-            Activity activity = g();
+            Activity activity = getActivity();
             // getIdentifier returns 0 when the resource is missing; the status bar then counts as
             // 0.
             int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen",
@@ -146,7 +146,7 @@ public final class AnalyticsDetailFragment extends j {
                     (resourceId) : 0;
             height -= statusBarHeight;
 
-            Activity activity1 = g();
+            Activity activity1 = getActivity();
             TypedValue outValue = new TypedValue();
             // If the theme does not resolve actionBarSize, the action bar counts as 0.
             int actionBarHeight = activity1.getTheme().resolveAttribute(R
@@ -154,7 +154,7 @@ public final class AnalyticsDetailFragment extends j {
                     (outValue.data, activity1.getResources().getDisplayMetrics()) : 0;
             height -= actionBarHeight;
 
-            int tabStripHeight = (int) g().getResources().getDimension(
+            int tabStripHeight = (int) getActivity().getResources().getDimension(
                     R.dimen.tab_strip_height);
 
             height -= tabStripHeight;
@@ -164,7 +164,7 @@ public final class AnalyticsDetailFragment extends j {
             pieChart.setValues(values);
             // The color is set after setValues queued a redraw; the draw pass reads it at draw
             // time, so the order is harmless.
-            pieChart.setBackgroundColor(android.support.v4.c.b.c(g(),
+            pieChart.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(),
                     R.color.cardview_light_background));
 
             // Show card
@@ -182,7 +182,7 @@ public final class AnalyticsDetailFragment extends j {
     }
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container,
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                         final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_analytics_detail, container,
                 false);
@@ -196,9 +196,9 @@ public final class AnalyticsDetailFragment extends j {
         tableLayout = (TableLayout) rootView.findViewById(R.id.table_layout);
         pieChart = (AnalyticsChartPie) rootView.findViewById(R.id.chart_pie);
 
-        // Once restoring is set, savedInstanceState is ignored and p is read instead.
+        // Once restoring is set, savedInstanceState is ignored and getArguments() is read instead.
         final Bundle saved = savedInstanceState != null && !restoring ? savedInstanceState
-                : p;
+                : getArguments();
 
         analytics = saved.getParcelable("analytics");
         selectedInterval = saved.getInt("selected_interval");
@@ -210,10 +210,10 @@ public final class AnalyticsDetailFragment extends j {
     }
 
     @Override
-    public final void a(final j.d state) {
-        super.a(state);
+    public final void setInitialSavedState(final Fragment.SavedState state) {
+        super.setInitialSavedState(state);
 
-        // Makes the next view creation read its values from p rather than from savedInstanceState.
+        // Makes the next view creation read its values from getArguments() rather than from savedInstanceState.
         restoring = true;
     }
 
@@ -226,7 +226,7 @@ public final class AnalyticsDetailFragment extends j {
             Map<String, Long> data = new HashMap<String, Long>();
 
             // Get data
-            if (sectionNumber == 0) {
+            if (sectionNumber == 3) {
                 if (selectedInterval == 0) {
                     // A read-only view over the stats map; the chart and the table read it
                     // directly.
@@ -240,7 +240,7 @@ public final class AnalyticsDetailFragment extends j {
                 } else if (selectedInterval == 4) {
                     data = Collections.unmodifiableMap(analytics.twoHours.referrers);
                 }
-            } else if (sectionNumber == 1) {
+            } else if (sectionNumber == 0) {
                 if (selectedInterval == 0) {
                     data = Collections.unmodifiableMap(analytics.allTime.countries);
                 } else if (selectedInterval == 1) {
@@ -264,7 +264,7 @@ public final class AnalyticsDetailFragment extends j {
                 } else if (selectedInterval == 4) {
                     data = Collections.unmodifiableMap(analytics.twoHours.platforms);
                 }
-            } else if (sectionNumber == 3) {
+            } else if (sectionNumber == 1) {
                 if (selectedInterval == 0) {
                     data = Collections.unmodifiableMap(analytics.allTime.browsers);
                 } else if (selectedInterval == 1) {
@@ -283,8 +283,8 @@ public final class AnalyticsDetailFragment extends j {
     }
 
     @Override
-    public final void d(final Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Uses the same keys that newInstance writes and view creation reads.
         outState.putParcelable("analytics", analytics);

@@ -3,7 +3,7 @@ package com.mimeren.urlshortener.ui.fragment;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import com.mimeren.urlshortener.util.UrlUtils;
 /**
  * Expand URL fragment.
  */
-public final class ExpandFragment extends j {
+public final class ExpandFragment extends Fragment {
     /**
      * Target URL analytics.
      */
@@ -71,7 +71,7 @@ public final class ExpandFragment extends j {
             // A new request starts only when none is running; taps during a request are ignored.
             if (analyticsTask == null || !analyticsTask.getStatus().equals(
                     AsyncTask.Status.RUNNING)) {
-                KeyboardUtils.hideKeyboard(g());
+                KeyboardUtils.hideKeyboard(getActivity());
                 progressBar.setVisibility(View.VISIBLE);
                 shortUrlCard.setVisibility(View.GONE);
                 qrCodeCard.setLayoutVisibility(View.GONE);
@@ -82,21 +82,21 @@ public final class ExpandFragment extends j {
 
                 // Request URL analytics
                 analyticsTask = new ShortenTask();
-                analyticsTask.execute(new ShortenParams(g(), url,
+                analyticsTask.execute(new ShortenParams(getActivity(), url,
                         "analytics/*/shortUrlClicks,created,longUrl,id,status",
                         new ShortenListener() {
                             @Override
                             public void onShortened(final ShortUrlParcel message) {
                                 // On error all result cards stay hidden. The message is shown only
-                                // while P is non-null.
+                                // while getView() is non-null.
                                 if (message.hasError()) {
                                     shortUrlCard.setVisibility(View.GONE);
                                     qrCodeCard.setLayoutVisibility(View.GONE);
                                     clicksCard.setVisibility(View.GONE);
 
-                                    if (P != null) {
-                                        Snackbar.a(P,
-                                                message.error.message, 0).a();
+                                    if (getView() != null) {
+                                        Snackbar.make(getView(),
+                                                message.error.message, 0).show();
                                     }
                                 } else {
                                     // Kept in a field so the save method can store it for restore.
@@ -117,7 +117,7 @@ public final class ExpandFragment extends j {
     };
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container,
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                         final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_expand, container,
                 false);
@@ -126,7 +126,7 @@ public final class ExpandFragment extends j {
         shortUrlCard = (ShortUrlCard) rootView.findViewById(R.id.short_url_card);
         clicksCard = (ClicksCard) rootView.findViewById(R.id.clicks_card);
         insertUrlCard = (InsertUrlCard) rootView.findViewById(R.id.insert_url_card);
-        qrCodeCard = (QrCodeCard) i().a(R.id.qr_code_card);
+        qrCodeCard = (QrCodeCard) getChildFragmentManager().findFragmentById(R.id.qr_code_card);
         insertUrlCard.setOnClickListener(clickListener);
         insertUrlCard.setButtonString(R.string.get_analytics);
         insertUrlCard.setHintString(R.string.short_url_placeholder);
@@ -151,9 +151,9 @@ public final class ExpandFragment extends j {
             }
         } else {
             // Auto insert clipboard
-            if (PreferencesUtils.getBoolean(g(), "auto_paste", true)) {
+            if (PreferencesUtils.getBoolean(getActivity(), "auto_paste", true)) {
                 // Get text from clipboard
-                final String url = ClipboardUtils.getClipboardText(g());
+                final String url = ClipboardUtils.getClipboardText(getActivity());
 
                 // Insert URL in field
                 if (UrlUtils.isGooGlPath(url)) {
@@ -166,13 +166,13 @@ public final class ExpandFragment extends j {
     }
 
     @Override
-    public final void a(final View view, final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public final void d(final Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Save URL material
         outState.putString("short_url", insertUrlCard.get());
@@ -182,8 +182,8 @@ public final class ExpandFragment extends j {
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onPause() {
+        super.onPause();
 
         if (analyticsTask != null) {
             // cancel(true) lets AsyncTask interrupt the running request.

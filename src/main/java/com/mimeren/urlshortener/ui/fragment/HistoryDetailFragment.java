@@ -3,7 +3,7 @@ package com.mimeren.urlshortener.ui.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.mimeren.urlshortener.ui.card.ClicksCard;
 import com.mimeren.urlshortener.ui.card.QrCodeCard;
 import com.mimeren.urlshortener.ui.card.ShortUrlCard;
 
-public final class HistoryDetailFragment extends j {
+public final class HistoryDetailFragment extends Fragment {
 
     /**
      * Do-nothing ErrorView used whenever no real one is attached, so results that arrive late
@@ -58,23 +58,23 @@ public final class HistoryDetailFragment extends j {
     }
 
     /**
-     * Each call replaces loadTask, so p() cancels only the most recent load. The fields string
+     * Each call replaces loadTask, so onPause() cancels only the most recent load. The fields string
      * limits the response to click analytics plus created, longUrl, id and status.
      */
     private void loadAnalytics() {
         setLoading(true);
         loadTask = new ShortenTask();
-        loadTask.execute(new ShortenParams(g(), itemId,
+        loadTask.execute(new ShortenParams(getActivity(), itemId,
                 "analytics/*/shortUrlClicks,created,longUrl,id,status", new ShortenListener() {
             @Override
             public void onShortened(ShortUrlParcel result) {
                 // On error the cards stay hidden from setLoading(true), and retryListener starts
                 // the load again.
-                if (result.isError()) {
+                if (result.hasError()) {
                     setLoading(false);
                     callback.showError(
                             result.error.message,
-                            a(R.string.retry),
+                            getString(R.string.retry),
                             retryListener);
                 } else {
                     analytics = result.analytics;
@@ -112,52 +112,52 @@ public final class HistoryDetailFragment extends j {
     };
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_history_detail, container, false);
         progressBar = (ProgressBar) v.findViewById(R.id.progress_bar_history_detail);
         layout = (LinearLayout) v.findViewById(R.id.layout_history_detail);
         clicksCard = (ClicksCard) v.findViewById(R.id.clicks_card);
         shortUrlCard = (ShortUrlCard) v.findViewById(R.id.short_url_card);
-        qrCodeCard = (QrCodeCard) i().a(R.id.qr_code_card);
+        qrCodeCard = (QrCodeCard) getChildFragmentManager().findFragmentById(R.id.qr_code_card);
         return v;
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onDetach() {
+        super.onDetach();
         // Back to the no-op so a result arriving after this point never reaches the old callback.
         callback = noOpCallback;
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // Whichever object is used must implement ErrorView, or the cast throws
         // ClassCastException.
-        if (D != null) {
-            callback = (ErrorView) D;
+        if (getParentFragment() != null) {
+            callback = (ErrorView) getParentFragment();
         } else {
-            callback = (ErrorView) g();
+            callback = (ErrorView) getActivity();
         }
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // itemId stays null when the argument is absent, and that null is what loadAnalytics
         // sends.
-        if (p.containsKey("item_id")) {
-            itemId = p.getString("item_id");
+        if (getArguments().containsKey("item_id")) {
+            itemId = getArguments().getString("item_id");
         }
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        // Stats saved in d() are reused, so recreating the view does not fetch again; a missing
+        // Stats saved in onSaveInstanceState() are reused, so recreating the view does not fetch again; a missing
         // entry starts a new load.
         if (savedInstanceState != null) {
             analytics = savedInstanceState.getParcelable("analytics");
@@ -171,8 +171,8 @@ public final class HistoryDetailFragment extends j {
     }
 
     @Override
-    public final void d(Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // analytics is still null if the load had not finished, and the restored view then loads
         // again.
@@ -180,8 +180,8 @@ public final class HistoryDetailFragment extends j {
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onPause() {
+        super.onPause();
 
         if (loadTask != null) {
             loadTask.cancel(true);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Paged list of the account's short URLs; further pages are appended while scrolling near the end.
  */
-public final class HistoryListFragment extends j {
+public final class HistoryListFragment extends Fragment {
 
     private ProgressBar progressBar = null;
     private RecyclerView recyclerView;
@@ -71,11 +71,11 @@ public final class HistoryListFragment extends j {
     }
 
     private void showItems(List<ShortUrlStats> urls, String nextPageToken) {
-        // Appends rather than replaces; a caller that starts over must clear adapter.items first,
+        // Appends rather than replaces; a caller that starts over must clear adapter.urls first,
         // as the sign-in result does.
-        adapter.items.addAll(urls);
-        adapter.a.b();
-        adapter.a.b();
+        adapter.urls.addAll(urls);
+        adapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         recyclerView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         errorCard.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public final class HistoryListFragment extends j {
         this.nextPageToken = nextPageToken;
         if (TextUtils.isEmpty(this.nextPageToken)) {
             adapter.showFooter = false;
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -95,7 +95,7 @@ public final class HistoryListFragment extends j {
         boolean status = true;
 
         if (TextUtils.isEmpty(accountName)) {
-            showError(a(R.string.no_account), a(R.string.sign_in), signInListener);
+            showError(getString(R.string.no_account), getString(R.string.sign_in), signInListener);
             status = false;
         }
 
@@ -105,25 +105,25 @@ public final class HistoryListFragment extends j {
     private void loadPage() {
         // The value stored under "auth_token" is what is checked for sign-in and sent as the
         // account.
-        final String accountName = PreferencesUtils.getString(g(), "auth_token");
+        final String accountName = PreferencesUtils.getString(getActivity(), "auth_token");
         if (ensureSignedIn(accountName)) {
             loadTask = new FetchTask();
             // A null nextPageToken requests the first page. Each item is limited to created,
             // longUrl, id and all-time clicks.
-            loadTask.execute(new FetchParams(g(),
+            loadTask.execute(new FetchParams(getActivity(),
                     accountName,
                     nextPageToken,
                     "items(created,longUrl,id,analytics/allTime/shortUrlClicks),nextPageToken,totalItems",
                     new FetchListener() {
                         @Override
                         public void onFetched(HistoryResponse result) {
-                            if (result.error.failed) {
+                            if (result.hasError()) {
                                 // Only one token refresh per cycle; a 401 after the refresh falls
                                 // through to the plain error.
                                 if (result.error.code.equals("401") && !authRetried) {
                                     authRetried = true;
-                                    AuthHelper.requestToken(g(),
-                                            PreferencesUtils.getString(g(), "auth_token"),
+                                    AuthHelper.requestToken(getActivity(),
+                                            PreferencesUtils.getString(getActivity(), "auth_token"),
                                             new AuthHelper.AuthCallback() {
                                                 @Override
                                                 public void onToken(String token) {
@@ -133,26 +133,26 @@ public final class HistoryListFragment extends j {
                                                         loadPage();
                                                     } else {
                                                         showError(
-                                                                a(R.string.error_getting_token),
-                                                                a(R.string.retry),
+                                                                getString(R.string.error_getting_token),
+                                                                getString(R.string.retry),
                                                                 retryListener);
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onNoAccount() {
-                                                    showError(a(R.string.no_account), a(R.string.sign_in), signInListener);
+                                                    showError(getString(R.string.no_account), getString(R.string.sign_in), signInListener);
                                                 }
                                             }
                                     );
                                 } else {
-                                    showError(result.error.message, a(R.string.retry), retryListener);
+                                    showError(result.error.message, getString(R.string.retry), retryListener);
                                 }
                             } else {
                                 // Zero items shows the empty-history message with no action
                                 // button.
                                 if (result.result.totalItems == 0) {
-                                    showError(a(R.string.history_empty), "", null);
+                                    showError(getString(R.string.history_empty), "", null);
                                 } else {
                                     showItems(
                                             Collections.unmodifiableList(result.result.items),
@@ -167,45 +167,42 @@ public final class HistoryListFragment extends j {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_history_list, container, false);
         adapter = new HistoryAdapter(new HistoryAdapter.OnUrlClickListener() {
             @Override
             public void onUrlClick(ShortUrlStats url) {
                 if (url != null) {
-                    final Intent intent = new Intent(g(), HistoryDetailActivity.class);
+                    final Intent intent = new Intent(getActivity(), HistoryDetailActivity.class);
                     intent.putExtra("item_id", url.getId());
-                    // Request code -1 is not handled in a(int, int, Intent), so the result of the
+                    // Request code -1 is not handled in onActivityResult(int, int, Intent), so the result of the
                     // detail screen is ignored.
                     startActivityForResult(intent, -1);
                 }
             }
         });
-        layoutManager = new LinearLayoutManager(g());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        if (recyclerView.G == null) {
-            recyclerView.G = new ArrayList<>();
-        }
-        recyclerView.G.add(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         progressBar = (ProgressBar) v.findViewById(R.id.progress_bar_history);
         errorCard = (ErrorCard) v.findViewById(R.id.error_card);
         return v;
     }
 
-    private final RecyclerView.l scrollListener = new RecyclerView.l() {
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // Only performs requests when there aren't active ones
             if (newState == 0) { // Idle
                 // A null token counts as more pages, so a scroll can also start a load before the
                 // first response arrives.
                 if ((nextPageToken == null || nextPageToken.length() != 0) && // There are more pages
-                        layoutManager.j() >= adapter.c() - 20 && // We reached the threshold
+                        layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 20 && // We reached the threshold
                         (loadTask == null || loadTask.getStatus().equals(AsyncTask.Status.FINISHED))) { // There aren't active tasks
                     loadPage();
                 }
@@ -214,8 +211,8 @@ public final class HistoryListFragment extends j {
     };
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -228,7 +225,7 @@ public final class HistoryListFragment extends j {
                         nextPageToken = null;
                         // Cleared before loadPage because showItems appends; token and position
                         // are reset so loading starts from the first page.
-                        adapter.items.clear();
+                        adapter.urls.clear();
                         showLoading();
                         loadPage();
                     }
@@ -238,8 +235,8 @@ public final class HistoryListFragment extends j {
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Recover items if there were any in memory
         ArrayList<ShortUrlStats> urls = null;
@@ -252,32 +249,32 @@ public final class HistoryListFragment extends j {
         // only while still signed in; otherwise the sign-in message replaces them.
         if (urls == null || urls.size() == 0) {
             loadPage();
-        } else if (ensureSignedIn(PreferencesUtils.getString(g(), "auth_token"))) {
+        } else if (ensureSignedIn(PreferencesUtils.getString(getActivity(), "auth_token"))) {
             showItems(urls, nextPageToken);
         }
     }
 
     @Override
-    public final void d(Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Copied into an ArrayList because putParcelableArrayList accepts only that type.
         outState.putParcelableArrayList("item_list", new ArrayList<>(
-                Collections.unmodifiableList(adapter.items)));
+                Collections.unmodifiableList(adapter.urls)));
         outState.putString("next_page_token", nextPageToken);
         outState.putInt("position", position);
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
         // Re-checks the account on every call, so a sign-out elsewhere shows the sign-in message;
         // it does not reload the list.
-        ensureSignedIn(PreferencesUtils.getString(g(), "auth_token"));
+        ensureSignedIn(PreferencesUtils.getString(getActivity(), "auth_token"));
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onPause() {
+        super.onPause();
 
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -287,8 +284,8 @@ public final class HistoryListFragment extends j {
     private final View.OnClickListener signInListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent signInIntent = new Intent(g(), SignInActivity.class);
-            // Request code 1 is the one a(int, int, Intent) acts on.
+            Intent signInIntent = new Intent(getActivity(), SignInActivity.class);
+            // Request code 1 is the one onActivityResult(int, int, Intent) acts on.
             startActivityForResult(signInIntent, 1);
         }
     };

@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.e;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.text.TextUtils;
 
 import com.mimeren.urlshortener.R;
@@ -21,7 +22,7 @@ import com.mimeren.urlshortener.util.PreferencesUtils;
  * Settings screen showing account, version, changelog and licenses; the account entry starts
  * sign-in or sign-out.
  */
-public final class SettingsFragment extends e  {
+public final class SettingsFragment extends PreferenceFragmentCompat  {
 
     private String accountName = null;
     private Preference accountPref;
@@ -36,15 +37,15 @@ public final class SettingsFragment extends e  {
     private void updateAccountName(String accountName) {
         this.accountName = accountName;
         if (TextUtils.isEmpty(accountName)) {
-            accountPref.a(g().getString(R.string.not_signed_in));
+            accountPref.setSummary(getActivity().getString(R.string.not_signed_in));
         } else {
-            accountPref.a(accountName);
+            accountPref.setSummary(accountName);
         }
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Request codes match clickListener: 1 is sign-in, 2 is sign-out.
         switch (requestCode) {
@@ -58,63 +59,63 @@ public final class SettingsFragment extends e  {
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
                     updateAccountName(null);
-                } else if (resultCode == Activity.RESULT_FIRST_USER && P != null) {
-                    Snackbar.a(P).a();
+                } else if (resultCode == Activity.RESULT_FIRST_USER && getView() != null) {
+                    Snackbar.make(getView(), R.string.sign_out_error, Snackbar.LENGTH_SHORT).show();
                 }
                 break;
         }
     }
 
     @Override
-    public final void b() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Headers are loaded before their sections; the keys looked up below must exist in these
         // resources, or the assignments after them throw NullPointerException.
-        d(R.xml.preference_general_header);
-        d(R.xml.preference_general);
-        d(R.xml.preference_about_header);
-        d(R.xml.preference_about);
+        addPreferencesFromResource(R.xml.preference_general_header);
+        addPreferencesFromResource(R.xml.preference_general);
+        addPreferencesFromResource(R.xml.preference_about_header);
+        addPreferencesFromResource(R.xml.preference_about);
 
-        accountPref = a((CharSequence) "account_name");
-        changelogPref = a((CharSequence) "changelog");
-        licensesPref = a((CharSequence) "open_source_licenses");
-        versionPref = a((CharSequence) "version");
+        accountPref = findPreference((CharSequence) "account_name");
+        changelogPref = findPreference((CharSequence) "changelog");
+        licensesPref = findPreference((CharSequence) "open_source_licenses");
+        versionPref = findPreference((CharSequence) "version");
 
         // Get the account name if any
-        updateAccountName(PreferencesUtils.getString(g(), "account_name"));
+        updateAccountName(PreferencesUtils.getString(getActivity(), "account_name"));
 
-        accountPref.m_2 = clickListener;
+        accountPref.setOnPreferenceClickListener(clickListener);
 
         // If the package is not found, the version summary is left as it is in the resource.
         try {
-            PackageInfo pInfo = g().getPackageManager().getPackageInfo(g().getPackageName(), 0);
-            versionPref.a(String.format(g().getString(R.string.version), pInfo.versionName));
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+            versionPref.setSummary(String.format(getActivity().getString(R.string.version), pInfo.versionName));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        licensesPref.m_2 = clickListener;
-        changelogPref.m_2 = clickListener;
+        licensesPref.setOnPreferenceClickListener(clickListener);
+        changelogPref.setOnPreferenceClickListener(clickListener);
     }
 
-    private Preference.d clickListener = new Preference.d() {
+    private Preference.OnPreferenceClickListener clickListener = new Preference.OnPreferenceClickListener() {
         @Override
-        public boolean a(Preference preference) {
+        public boolean onPreferenceClick(Preference preference) {
             // The account entry reacts only when checkPlayServices passes; otherwise the tap does
             // nothing.
-            if (preference.p.equals("account_name") &&
-                    PlayServicesUtils.checkPlayServices(g(), false)) {
+            if (preference.getKey().equals("account_name") &&
+                    PlayServicesUtils.checkPlayServices(getActivity(), false)) {
                 if (TextUtils.isEmpty(accountName)) {
-                    Intent signInIntent = new Intent(g(), SignInActivity.class);
+                    Intent signInIntent = new Intent(getActivity(), SignInActivity.class);
                     startActivityForResult(signInIntent, 1);
                 } else {
-                    Intent signOutIntent = new Intent(g(), SignOutActivity.class);
+                    Intent signOutIntent = new Intent(getActivity(), SignOutActivity.class);
                     startActivityForResult(signOutIntent, 2);
                 }
-            } else if (preference.p.equals("changelog")) {
+            } else if (preference.getKey().equals("changelog")) {
                 // Both dialogs use the same tag "URLSHORTENER".
-                new ChangelogDialog().a(z, "URLSHORTENER");
-            } else if (preference.p.equals("open_source_licenses")) {
-                new LicensesDialog().a(z, "URLSHORTENER");
+                new ChangelogDialog().show(getFragmentManager(), "URLSHORTENER");
+            } else if (preference.getKey().equals("open_source_licenses")) {
+                new LicensesDialog().show(getFragmentManager(), "URLSHORTENER");
             }
             // Always true, so every tap counts as handled.
             return true;

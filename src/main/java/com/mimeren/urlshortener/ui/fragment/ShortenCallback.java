@@ -4,7 +4,7 @@ import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.a.h;
+import com.google.zxing.WriterException;
 import com.mimeren.urlshortener.R;
 import com.mimeren.urlshortener.service.AuthHelper;
 import com.mimeren.urlshortener.model.parcel.ShortenResponse;
@@ -32,33 +32,33 @@ final class ShortenCallback implements InsertListener {
 
     @Override
     public void onInserted(ShortenResponse result) {
-        if (result.isError()) {
+        if (result.hasError()) {
             // One token refresh per submission: authRetried blocks another refresh if the resent
             // request also gets 401.
             if (result.error.code.equals("401") && !fragment.authRetried) {
                 fragment.authRetried = true;
                 AuthHelper.requestToken(
-                        fragment.g(),
-                        PreferencesUtils.getString(fragment.g(), "auth_token"),
+                        fragment.getActivity(),
+                        PreferencesUtils.getString(fragment.getActivity(), "auth_token"),
                         new AuthHelper.AuthCallback() {
                             @Override
                             public void onToken(String token) {
                                 if (!TextUtils.isEmpty(token)) {
-                                    // Replaces shortenTask so the busy check and p() see the
+                                    // Replaces shortenTask so the busy check and onPause() see the
                                     // resent task. The token is read again so the refreshed one is
                                     // sent.
                                     fragment.shortenTask = new InsertTask();
                                     fragment.shortenTask.execute(new InsertParams(
-                                            fragment.g(), longUrl,
-                                            PreferencesUtils.getString(fragment.g(), "auth_token"),
+                                            fragment.getActivity(), longUrl,
+                                            PreferencesUtils.getString(fragment.getActivity(), "auth_token"),
                                             "id,longUrl", new ShortenCallback(fragment, longUrl)));
                                 } else {
-                                    // P is checked because a Snackbar cannot be shown without it.
-                                    if (fragment.P != null) {
-                                        Snackbar.a(
-                                                fragment.P,
-                                                fragment.g().getString(R.string.error_getting_token),
-                                                -1).a();
+                                    // getView() is checked because a Snackbar cannot be shown without it.
+                                    if (fragment.getView() != null) {
+                                        Snackbar.make(
+                                                fragment.getView(),
+                                                fragment.getActivity().getString(R.string.error_getting_token),
+                                                -1).show();
                                     }
                                     // Reset so a later submission may refresh again.
                                     fragment.authRetried = false;
@@ -74,10 +74,10 @@ final class ShortenCallback implements InsertListener {
                 fragment.qrCodeCard.setLayoutVisibility(View.GONE);
 
                 String error = result.error.message;
-                if (fragment.P != null) {
-                    Snackbar.a(fragment.P,
+                if (fragment.getView() != null) {
+                    Snackbar.make(fragment.getView(),
                             error,
-                            0).a();
+                            0).show();
                 }
                 fragment.authRetried = false;
             }
@@ -89,18 +89,18 @@ final class ShortenCallback implements InsertListener {
             // If QR generation throws, the short URL is still shown but no QR code is, and the
             // error is only logged.
             try {
-                card.showQrCode(shortUrl, QrCodeGenerator.generate(shortUrl), null);
-            } catch (h e) {
+                card.showQrCode(shortUrl, QrCodeGenerator.generateQrCode(shortUrl), null);
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
 
             // auto_copy counts as on when the preference was never set.
-            if (PreferencesUtils.getBoolean(fragment.g(), "auto_copy", true)) {
-                ClipboardUtils.setClipboardText(fragment.g(), result.shortUrl.getId());
-                if (fragment.P != null) {
-                    Snackbar.a(fragment.P,
-                            String.format(fragment.a(R.string.copied_to_clipboard), result.shortUrl.getId()),
-                            -1).a();
+            if (PreferencesUtils.getBoolean(fragment.getActivity(), "auto_copy", true)) {
+                ClipboardUtils.setClipboardText(fragment.getActivity(), result.shortUrl.getId());
+                if (fragment.getView() != null) {
+                    Snackbar.make(fragment.getView(),
+                            String.format(fragment.getString(R.string.copied_to_clipboard), result.shortUrl.getId()),
+                            -1).show();
                 }
             }
             // Reset so the next 401 may trigger a refresh again.

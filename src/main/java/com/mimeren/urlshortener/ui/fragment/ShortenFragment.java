@@ -2,7 +2,7 @@ package com.mimeren.urlshortener.ui.fragment;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.mimeren.urlshortener.util.UrlUtils;
  * Form that shortens the entered URL and shows the result and its QR code; ShortenCallback handles
  * the response.
  */
-public final class ShortenFragment extends j {
+public final class ShortenFragment extends Fragment {
 
     /**
      * Package-private so ShortenCallback can update these views and the retry state.
@@ -37,12 +37,12 @@ public final class ShortenFragment extends j {
     InsertTask shortenTask = null;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_shorten, container, false);
         progressBar = (ProgressBar) v.findViewById(R.id.progress_bar_shorten);
         shortUrlCard = (ShortUrlCard) v.findViewById(R.id.short_url_card);
         urlInputCard = (InsertUrlCard) v.findViewById(R.id.insert_url_card);
-        qrCodeCard = (QrCodeCard) i().a(R.id.qr_code_card);
+        qrCodeCard = (QrCodeCard) getChildFragmentManager().findFragmentById(R.id.qr_code_card);
 
         urlInputCard.setOnClickListener(submitListener);
         urlInputCard.setButtonString(R.string.shorten);
@@ -56,8 +56,8 @@ public final class ShortenFragment extends j {
             String shortUrl = savedInstanceState.getString("short_url");
             urlInputCard.set(myUrl);
             shortUrlCard.showUrls(shortUrl, longUrl);
-        } else if (PreferencesUtils.getBoolean(g(), "auto_paste", true)) {
-            String clipboard = ClipboardUtils.getClipboardText(g());
+        } else if (PreferencesUtils.getBoolean(getActivity(), "auto_paste", true)) {
+            String clipboard = ClipboardUtils.getClipboardText(getActivity());
             // Pastes only text that passes isHttpUrl and fails isGooGlUrl.
             if (!TextUtils.isEmpty(clipboard) && UrlUtils.isHttpUrl(clipboard) && !UrlUtils.isGooGlUrl(clipboard)) {
                 urlInputCard.set(clipboard);
@@ -73,7 +73,7 @@ public final class ShortenFragment extends j {
             // Only performs requests when there aren't other active ones
             if (shortenTask == null ||
                     !shortenTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
-                KeyboardUtils.hideKeyboard(g());
+                KeyboardUtils.hideKeyboard(getActivity());
                 progressBar.setVisibility(View.VISIBLE);
                 shortUrlCard.setVisibility(View.GONE);
                 qrCodeCard.setLayoutVisibility(View.GONE);
@@ -81,16 +81,16 @@ public final class ShortenFragment extends j {
                 final String longUrl = urlInputCard.get();
 
                 shortenTask = new InsertTask();
-                shortenTask.execute(new InsertParams(g(), longUrl,
-                        PreferencesUtils.getString(g(), "auth_token"),
+                shortenTask.execute(new InsertParams(getActivity(), longUrl,
+                        PreferencesUtils.getString(getActivity(), "auth_token"),
                         "id,longUrl", new ShortenCallback(ShortenFragment.this, longUrl)));
             }
         }
     };
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // Result URLs come from the card, so a shown result survives recreation.
         savedInstanceState.putString("inserted_url", urlInputCard.get());
         savedInstanceState.putString("long_url", shortUrlCard.getLongUrl());
@@ -98,8 +98,8 @@ public final class ShortenFragment extends j {
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onPause() {
+        super.onPause();
 
         // Only the most recent task, including one started by a retry, is cancelled.
         if (shortenTask != null) {
