@@ -18,9 +18,8 @@ public final class FetchTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
 
-        // execute must be given a FetchParams array itself, or this cast throws; only the first
-        // element is used.
-        FetchParams fetchParams = ((FetchParams[]) params)[0];
+        // execute is given one FetchParams; only the first element is used.
+        FetchParams fetchParams = (FetchParams) params[0];
 
         // get the listener
         this.listener = fetchParams.listener;

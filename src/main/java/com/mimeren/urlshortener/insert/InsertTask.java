@@ -18,9 +18,8 @@ public final class InsertTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
 
-        // execute must be given an InsertParams array itself, or this cast throws; only the first
-        // element is used.
-        InsertParams insertParams = ((InsertParams[]) params)[0];
+        // execute is given one InsertParams; only the first element is used.
+        InsertParams insertParams = (InsertParams) params[0];
 
         // get the listener
         this.listener = insertParams.listener;

@@ -18,9 +18,8 @@ public final class ShortenTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
 
-        // execute must be given a ShortenParams array itself, or this cast throws; only the first
-        // element is used.
-        ShortenParams shortenParams = ((ShortenParams[]) params)[0];
+        // execute is given one ShortenParams; only the first element is used.
+        ShortenParams shortenParams = (ShortenParams) params[0];
 
         // get the listener
         this.listener = shortenParams.listener;
