@@ -93,8 +93,7 @@ public final class AnalyticsDetailFragment extends Fragment {
                                                       final int selectedInterval, final ShortUrlStats stats) {
         final AnalyticsDetailFragment f = new AnalyticsDetailFragment();
         final Bundle b = new Bundle();
-        // These keys must match the ones read when the view is created and written when state is
-        // saved.
+        // These keys must match the ones read in onCreate and written when state is saved.
         b.putInt("section_number", section);
         b.putInt("selected_interval", selectedInterval);
         b.putParcelable("analytics", stats);
@@ -196,6 +195,15 @@ public final class AnalyticsDetailFragment extends Fragment {
         tableLayout = (TableLayout) rootView.findViewById(R.id.table_layout);
         pieChart = (AnalyticsChartPie) rootView.findViewById(R.id.chart_pie);
 
+        loadChart();
+
+        return rootView;
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
         // Once restoring is set, savedInstanceState is ignored and getArguments() is read instead.
         final Bundle saved = savedInstanceState != null && !restoring ? savedInstanceState
                 : getArguments();
@@ -203,17 +211,13 @@ public final class AnalyticsDetailFragment extends Fragment {
         analytics = saved.getParcelable("analytics");
         selectedInterval = saved.getInt("selected_interval");
         sectionNumber = saved.getInt("section_number");
-
-        loadChart();
-
-        return rootView;
     }
 
     @Override
     public final void setInitialSavedState(final Fragment.SavedState state) {
         super.setInitialSavedState(state);
 
-        // Makes the next view creation read its values from getArguments() rather than from savedInstanceState.
+        // Makes onCreate read its values from getArguments() rather than from savedInstanceState.
         restoring = true;
     }
 
@@ -286,7 +290,7 @@ public final class AnalyticsDetailFragment extends Fragment {
     public final void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Uses the same keys that newInstance writes and view creation reads.
+        // Uses the same keys that newInstance writes and onCreate reads.
         outState.putParcelable("analytics", analytics);
         outState.putInt("section_number", sectionNumber);
         outState.putInt("selected_interval", selectedInterval);
