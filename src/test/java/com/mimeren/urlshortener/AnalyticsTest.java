@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -20,25 +16,20 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mimeren.urlshortener.ui.activity.AnalyticsActivity;
 import com.mimeren.urlshortener.ui.activity.HistoryDetailActivity;
 import com.mimeren.urlshortener.ui.activity.MainActivity;
 import com.mimeren.urlshortener.ui.adapter.AnalyticsPagerAdapter;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 3, 4 and 6: expanding a short URL, its advanced statistics and its history detail. */
@@ -48,27 +39,11 @@ public class AnalyticsTest extends AppTest {
 
     /** Shortens LONG_URL through the API and visits it from three different browsers. */
     private String clickedUrl() throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "url?key=k").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(("{\"longUrl\":\"" + LONG_URL + "\"}").getBytes("UTF-8"));
-        String id = new JSONObject(new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getString("id");
+        String id = post(LONG_URL, null);
         visit(id, "https://www.example.com/a", "Mozilla/5.0 (Windows NT 10.0) Chrome/120.0 Safari/537.36", "de-DE,de;q=0.9");
         visit(id, "http://news.example.org/", "Mozilla/5.0 (X11; Linux x86_64) Gecko/20100101 Firefox/121.0", "en-US");
         visit(id, "https://www.example.com/b", "Mozilla/5.0 (iPhone) Version/17.0 Mobile/15E148 Safari/604.1", "de-DE");
         return id;
-    }
-
-    /** Opens the app on its Analytics screen and returns that screen's view. */
-    private static View expandScreen(MainActivity activity) {
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation))
-                .setSelectedItemId(R.id.navigation_item_analytics);
-        return activity.getSupportFragmentManager()
-                .findFragmentByTag(String.valueOf(R.id.navigation_item_analytics)).getView();
-    }
-
-    private static void expand(View screen, String shortUrl) {
-        ((TextView) screen.findViewById(R.id.edit_text_insert_url)).setText(shortUrl);
-        screen.findViewById(R.id.button_insert_url).performClick();
     }
 
     /** "name=count" of each row of a table of adapter_analytics_detail rows. */
@@ -79,18 +54,6 @@ public class AnalyticsTest extends AppTest {
             rows.add(text(row, R.id.text_view_analytics_base_name) + "=" + text(row, R.id.text_view_analytics_base_count));
         }
         return rows;
-    }
-
-    private static boolean hasSnackbar(View view, String message) {
-        if (view.getId() == android.support.design.R.id.snackbar_text) {
-            return message.equals(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasSnackbar(((ViewGroup) view).getChildAt(i), message)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void assertCards(View root, String shortUrl) {
@@ -105,20 +68,11 @@ public class AnalyticsTest extends AppTest {
                 rows(root.findViewById(R.id.table_layout_clicks)));
     }
 
-    private NetworkInfo network;
-
-    private void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        network = online ? network : manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
-    }
-
     @Test
     public void expandShowsUrlCardQrCodeAndClicksPerPeriod() throws Exception {
         String shortUrl = clickedUrl();
-        View screen = expandScreen(Robolectric.buildActivity(MainActivity.class).setup().get());
-        expand(screen, shortUrl);
+        View screen = open(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.navigation_item_analytics);
+        submit(screen, shortUrl);
         await(() -> shown(screen.findViewById(R.id.layout_short_url)));
         assertCards(screen, shortUrl);
         assertFalse(shown(screen.findViewById(R.id.progress_bar_expand)));
@@ -127,15 +81,14 @@ public class AnalyticsTest extends AppTest {
     @Test
     public void expandErrorsShowTheirMessageInASnackbar() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View screen = expandScreen(activity);
-        View decor = activity.getWindow().getDecorView();
-        expand(screen, "example.com/x");
-        await(() -> hasSnackbar(decor, activity.getString(R.string.short_url_invalid)));
-        expand(screen, UNKNOWN);
-        await(() -> hasSnackbar(decor, "Not Found"));
+        View screen = open(activity, R.id.navigation_item_analytics);
+        submit(screen, "example.com/x");
+        await(() -> snackbar(activity, activity.getString(R.string.short_url_invalid)));
+        submit(screen, UNKNOWN);
+        await(() -> snackbar(activity, "Not Found"));
         setOnline(false);
-        expand(screen, "goo.gl/abcdef");
-        await(() -> hasSnackbar(decor, activity.getString(R.string.no_connection)));
+        submit(screen, "goo.gl/abcdef");
+        await(() -> snackbar(activity, activity.getString(R.string.no_connection)));
         assertFalse(shown(screen.findViewById(R.id.progress_bar_expand)));
     }
 
@@ -143,8 +96,8 @@ public class AnalyticsTest extends AppTest {
     public void advancedStatisticsShowEachBreakdownPerInterval() throws Exception {
         String shortUrl = clickedUrl();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View screen = expandScreen(main);
-        expand(screen, shortUrl);
+        View screen = open(main, R.id.navigation_item_analytics);
+        submit(screen, shortUrl);
         await(() -> shown(screen.findViewById(R.id.linear_layout_clicks)));
         screen.findViewById(R.id.button_advanced_statistics).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();

@@ -1,19 +1,15 @@
 package com.mimeren.urlshortener;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mimeren.urlshortener.ui.activity.MainActivity;
+
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as the launcher does, against the stand-in API server, and prints what the screen
@@ -22,21 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStart extends AppTest {
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void start() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(launcher, 0).activityInfo;
-        launcher.setClassName(info.packageName, info.name);
-        AppCompatActivity activity = Robolectric.buildActivity(
-                (Class<AppCompatActivity>) Class.forName(info.name), launcher).setup().get();
+    public void launch() {
+        MainActivity activity = start();
         System.out.println("API at " + server.baseUrl());
-        System.out.println("Started " + info.name + ": " + activity.getTitle());
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        print("Options menu:", toolbar.getMenu());
-        BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
-        print("Bottom navigation:", navigation.getMenu());
+        System.out.println("Started " + activity.getClass().getName() + ": " + activity.getTitle());
+        print("Options menu:", ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu());
+        print("Bottom navigation:", ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getMenu());
         System.out.println("Screen:");
         print(activity.findViewById(R.id.container), "  ");
     }

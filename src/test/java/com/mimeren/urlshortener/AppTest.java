@@ -6,21 +6,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mimeren.urlshortener.ui.activity.MainActivity;
 import com.mimeren.urlshortener.ui.activity.SignInActivity;
+import com.mimeren.urlshortener.ui.fragment.ShortenFragment;
 import com.mimeren.urlshortener.util.PreferencesUtils;
 
 import apistandin.UrlShortenerServer;
 
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected UrlShortenerServer server;
+    private NetworkInfo network;
 
     @Before
     public void startServer() throws Exception {
@@ -72,6 +86,73 @@ public abstract class AppTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, name));
         await(() -> activity.isFinishing());
+    }
+
+    public static MainActivity start() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ActivityInfo info = app.getPackageManager().resolveActivity(launcher, 0).activityInfo;
+        assertEquals(MainActivity.class.getName(), info.name);
+        return Robolectric.buildActivity(MainActivity.class, launcher.setClassName(app, info.name)).setup().get();
+    }
+
+    public static Fragment screen(MainActivity activity, int itemId) {
+        return activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(itemId));
+    }
+
+    /** Shows the screen of a bottom navigation item, as a tap does, and returns its view. */
+    public static View open(MainActivity activity, int itemId) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(itemId);
+        return screen(activity, itemId).getView();
+    }
+
+    /** Types the URL into the screen's input card and presses its button. */
+    public static void submit(View screen, String url) {
+        ((EditText) screen.findViewById(R.id.edit_text_insert_url)).setText(url);
+        screen.findViewById(R.id.button_insert_url).performClick();
+    }
+
+    /** Shortens longUrl on the Shorten screen; returns that screen once the short URL card shows. */
+    public static ShortenFragment shorten(MainActivity activity, String longUrl) throws Exception {
+        final ShortenFragment shorten = (ShortenFragment) screen(activity, R.id.navigation_item_shorten);
+        submit(shorten.getView(), longUrl);
+        await(() -> shown(shorten.getView().findViewById(R.id.layout_short_url)));
+        return shorten;
+    }
+
+    /** Whether a snackbar with this text is shown in the activity. */
+    public static boolean snackbar(Activity activity, String text) {
+        return snackbar(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean snackbar(View view, String text) {
+        boolean found = view.getId() == android.support.design.R.id.snackbar_text && shown(view)
+                && text.equals(((TextView) view).getText().toString());
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = snackbar(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** Takes the active network away, or gives it back. */
+    protected void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = online ? network : manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /** Shortens a URL straight at the server, for the token's user if one is given; returns the short URL. */
+    protected String post(String longUrl, String token) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "url?key=k").openConnection();
+        connection.setDoOutput(true);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "OAuth " + token);
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"longUrl\": \"" + longUrl + "\"}").getBytes("UTF-8"));
+        }
+        return new JSONObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getString("id");
     }
 
     public static String pref(String key) {

@@ -8,7 +8,6 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
@@ -21,10 +20,6 @@ import com.mimeren.urlshortener.ui.activity.SignInActivity;
 import com.mimeren.urlshortener.ui.activity.SignOutActivity;
 import com.mimeren.urlshortener.util.PreferencesUtils;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,24 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5, 11 and 12: the history list, signing in from History and Settings, signing out. */
 public class HistoryTest extends AppTest {
-
-    /** Shortens a URL for the token's user straight at the server, as another device would. */
-    private void post(String longUrl, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "url?key=k").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "OAuth " + token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"longUrl\": \"" + longUrl + "\"}").getBytes("UTF-8"));
-        }
-        assertEquals(200, connection.getResponseCode());
-    }
-
-    private static View openHistory(MainActivity activity) {
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation))
-                .setSelectedItemId(R.id.navigation_item_my_history);
-        return activity.getSupportFragmentManager()
-                .findFragmentByTag(String.valueOf(R.id.navigation_item_my_history)).getView();
-    }
 
     /** Runs the sign-in screen that the activity started for a result, and hands its result back. */
     private static void answerSignIn(Activity caller, String name) throws Exception {
@@ -69,7 +46,7 @@ public class HistoryTest extends AppTest {
         post("https://example.com/first", "ann@example.com#100");
         post("https://example.com/second", "ann@example.com#100");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View root = openHistory(activity);
+        final View root = open(activity, R.id.navigation_item_my_history);
         assertEquals(activity.getString(R.string.no_account), text(root, R.id.text_view_card_error));
 
         root.findViewById(R.id.button_card_error).performClick();
@@ -97,7 +74,7 @@ public class HistoryTest extends AppTest {
         signIn("bob@example.com");
         server.expireToken(pref("auth_token"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final RecyclerView list = openHistory(activity).findViewById(R.id.recycler_view);
+        final RecyclerView list = open(activity, R.id.navigation_item_my_history).findViewById(R.id.recycler_view);
         await(() -> shown(list) && list.getAdapter().getItemCount() == 31);
 
         list.smoothScrollToPosition(30);
@@ -108,7 +85,7 @@ public class HistoryTest extends AppTest {
     public void emptyHistoryShowsTheMessage() throws Exception {
         signIn("nobody@example.com");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View root = openHistory(activity);
+        final View root = open(activity, R.id.navigation_item_my_history);
         await(() -> shown(root.findViewById(R.id.error_card)));
         assertEquals(activity.getString(R.string.history_empty), text(root, R.id.text_view_card_error));
     }
@@ -139,7 +116,7 @@ public class HistoryTest extends AppTest {
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "auth_token", token);
         server.expireToken(token);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View root = openHistory(main);
+        final View root = open(main, R.id.navigation_item_my_history);
         await(() -> pref("auth_token").isEmpty());
         assertEquals(main.getString(R.string.no_account), text(root, R.id.text_view_card_error));
     }

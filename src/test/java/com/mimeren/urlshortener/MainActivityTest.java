@@ -9,64 +9,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mimeren.urlshortener.ui.activity.MainActivity;
 import com.mimeren.urlshortener.ui.activity.SettingsActivity;
-import com.mimeren.urlshortener.ui.fragment.ShortenFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AppTest {
-
-    static MainActivity start() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ActivityInfo info = app.getPackageManager().resolveActivity(launcher, 0).activityInfo;
-        assertEquals(MainActivity.class.getName(), info.name);
-        return Robolectric.buildActivity(MainActivity.class, launcher.setClassName(app, info.name)).setup().get();
-    }
-
-    static Fragment screen(MainActivity activity, int itemId) {
-        return activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(itemId));
-    }
-
-    /** Shortens longUrl on the Shorten screen; returns it once the short URL card shows. */
-    static ShortenFragment shorten(MainActivity activity, String longUrl) throws Exception {
-        final ShortenFragment shorten = (ShortenFragment) screen(activity, R.id.navigation_item_shorten);
-        ((EditText) shorten.getView().findViewById(R.id.edit_text_insert_url)).setText(longUrl);
-        shorten.getView().findViewById(R.id.button_insert_url).performClick();
-        await(() -> shown(shorten.getView().findViewById(R.id.layout_short_url)));
-        return shorten;
-    }
-
-    /** Whether a snackbar with this text is shown under view. */
-    static boolean snackbar(View view, String text) {
-        boolean found = view.getId() == android.support.design.R.id.snackbar_text && shown(view)
-                && text.equals(((TextView) view).getText().toString());
-        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = snackbar(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
-    }
 
     @Test
     public void startShowsShortenAndNavigationSwitchesScreens() {
@@ -93,7 +54,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private static Fragment select(MainActivity activity, int itemId, String title) {
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(itemId);
+        open(activity, itemId);
         assertEquals(title, ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(shown(screen(activity, itemId).getView()));
         return screen(activity, itemId);

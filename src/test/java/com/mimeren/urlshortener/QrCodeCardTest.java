@@ -37,8 +37,8 @@ public class QrCodeCardTest extends AppTest {
 
     @Test
     public void shareSendsQrCodePng() throws Exception {
-        MainActivity main = MainActivityTest.start();
-        View card = qrCard(MainActivityTest.shorten(main, "http://example.com/qr"));
+        MainActivity main = start();
+        View card = qrCard(shorten(main, "http://example.com/qr"));
         card.findViewById(R.id.button_share_qr_code).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -53,8 +53,8 @@ public class QrCodeCardTest extends AppTest {
 
     @Test
     public void saveAsksStoragePermissionThenSavesToDownloads() throws Exception {
-        MainActivity main = MainActivityTest.start();
-        ShortenFragment shorten = MainActivityTest.shorten(main, "http://example.com/save");
+        MainActivity main = start();
+        ShortenFragment shorten = shorten(main, "http://example.com/save");
         String code = text(shorten.getView(), R.id.text_view_short_url).substring("http://goo.gl/".length());
         View save = qrCard(shorten).findViewById(R.id.button_save_qr_code);
         File png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
@@ -80,6 +80,6 @@ public class QrCodeCardTest extends AppTest {
         assertFalse(png.exists());
         save.performClick();
         assertTrue(png.length() > 0);
-        await(() -> MainActivityTest.snackbar(main.getWindow().getDecorView(), "QR code saved to Downloads"));
+        await(() -> snackbar(main, "QR code saved to Downloads"));
     }
 }

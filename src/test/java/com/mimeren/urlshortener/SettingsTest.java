@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v7.preference.Preference;
 import android.support.v7.preference.SwitchPreferenceCompat;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -74,16 +73,16 @@ public class SettingsTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("url", "http://example.com/pasted"));
-        MainActivity main = MainActivityTest.start();
+        MainActivity main = start();
         assertEquals("http://example.com/pasted", input(main));
 
         SettingsFragment settings = settings();
         settings.findPreference("auto_paste").performClick();
         settings.findPreference("remove_protocol").performClick();
-        main = MainActivityTest.start();
+        main = start();
         assertEquals("", input(main));
 
-        ShortenFragment shorten = MainActivityTest.shorten(main, "http://example.com/long");
+        ShortenFragment shorten = shorten(main, "http://example.com/long");
         String shortUrl = text(shorten.getView(), R.id.text_view_short_url);
         shorten.getView().findViewById(R.id.button_share_short_url).performClick();
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -95,6 +94,6 @@ public class SettingsTest extends AppTest {
     }
 
     private static String input(MainActivity main) {
-        return text(MainActivityTest.screen(main, R.id.navigation_item_shorten).getView(), R.id.edit_text_insert_url);
+        return text(screen(main, R.id.navigation_item_shorten).getView(), R.id.edit_text_insert_url);
     }
 }

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mimeren.urlshortener.ui.activity.IntentActivity;
 import com.mimeren.urlshortener.ui.activity.MainActivity;
@@ -25,21 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 2, 7 and 8: shorten a URL on the Shorten screen, from another app's share, copy and share it. */
 public class ShortenTest extends AppTest {
 
-    /** Types the URL into the Shorten screen and presses Shorten; returns the screen's view. */
-    static View shorten(MainActivity activity, String url) {
-        View root = activity.getSupportFragmentManager()
-                .findFragmentByTag(String.valueOf(R.id.navigation_item_shorten)).getView();
-        ((EditText) root.findViewById(R.id.edit_text_insert_url)).setText(url);
-        root.findViewById(R.id.button_insert_url).performClick();
-        return root;
-    }
-
-    /** The text of the snackbar shown last, or null. */
-    static String snackbar(Activity activity) {
-        TextView view = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return view == null ? null : view.getText().toString();
-    }
-
     static String clipboard() {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
@@ -48,33 +29,31 @@ public class ShortenTest extends AppTest {
 
     @Test
     public void shortensUrlIntoCardsAndClipboard() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View root = shorten(activity, "https://example.com/a/long/page");
-        await(() -> shown(root.findViewById(R.id.text_view_short_url)));
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = shorten(activity, "https://example.com/a/long/page").getView();
 
-        String shortUrl = text(root, R.id.text_view_short_url);
+        final String shortUrl = text(root, R.id.text_view_short_url);
         assertTrue(shortUrl, shortUrl.matches("http://goo\\.gl/\\w+"));
         assertEquals("https://example.com/a/long/page", text(root, R.id.text_view_long_url));
         assertTrue(shown(root.findViewById(R.id.image_view_qr_code)));
         assertEquals(shortUrl, clipboard());
-        assertEquals(activity.getString(R.string.copied_to_clipboard, shortUrl), snackbar(activity));
+        await(() -> snackbar(activity, activity.getString(R.string.copied_to_clipboard, shortUrl)));
     }
 
     @Test
     public void invalidUrlsAndNoConnectionShowTheErrorSnackbar() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shorten(activity, "");
-        await(() -> snackbar(activity) != null);
-        assertEquals(activity.getString(R.string.long_url_invalid), snackbar(activity));
+        View root = screen(activity, R.id.navigation_item_shorten).getView();
+        submit(root, "");
+        await(() -> snackbar(activity, activity.getString(R.string.long_url_invalid)));
 
-        final View root = shorten(activity, "ftp://example.com/file");
-        await(() -> "Invalid Value".equals(snackbar(activity)));
+        submit(root, "ftp://example.com/file");
+        await(() -> snackbar(activity, "Invalid Value"));
         assertTrue(!shown(root.findViewById(R.id.text_view_short_url)));
 
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        shorten(activity, "https://example.com/");
-        await(() -> activity.getString(R.string.no_connection).equals(snackbar(activity)));
+        setOnline(false);
+        submit(root, "https://example.com/");
+        await(() -> snackbar(activity, activity.getString(R.string.no_connection)));
     }
 
     @Test
@@ -84,8 +63,7 @@ public class ShortenTest extends AppTest {
         server.expireToken(oldToken);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View root = shorten(activity, "https://example.com/after-expiry");
-        await(() -> shown(root.findViewById(R.id.text_view_short_url)));
+        shorten(activity, "https://example.com/after-expiry");
         assertNotEquals(oldToken, pref("auth_token"));
         assertTrue(pref("auth_token").startsWith("ann@example.com#"));
     }
@@ -93,8 +71,7 @@ public class ShortenTest extends AppTest {
     @Test
     public void copyAndShareButtonsOfTheShortUrlCard() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final View root = shorten(activity, "https://example.com/copy-me");
-        await(() -> shown(root.findViewById(R.id.button_copy_short_url)));
+        View root = shorten(activity, "https://example.com/copy-me").getView();
         String shortUrl = text(root, R.id.text_view_short_url);
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText("");
 

@@ -3,18 +3,10 @@ package a.a.a.a;
 
 import android.content.Context;
 
-import java.util.Arrays;
-import java.util.List;
-
-/** Starts the given kits for the app; this stand-in reports nothing anywhere. */
+/** Starts the given kits for the app; this stand-in starts none and reports nothing anywhere. */
 public final class c {
-    final List<Object> kits;
-
-    private c(Object... kits) {
-        this.kits = Arrays.asList(kits);
-    }
 
     public static c a(Context context, Object... kits) {
-        return new c(kits);
+        return new c();
     }
 }

@@ -8,7 +8,6 @@ import com.google.android.gms.common.ConnectionResult;
 /** A client of Play services; GoogleApiClient is its public name. */
 public abstract class c {
     final Context context;
-    private boolean connected;
 
     c(Context context) {
         this.context = context;
@@ -16,13 +15,11 @@ public abstract class c {
 
     /** Connects, waiting until done. */
     public ConnectionResult f() {
-        connected = true;
         return new ConnectionResult(ConnectionResult.SUCCESS);
     }
 
-    /** Disconnects. */
+    /** Disconnects; this stand-in holds no connection to release. */
     public void g() {
-        connected = false;
     }
 
     /** Builds a client for the APIs added to it. */
