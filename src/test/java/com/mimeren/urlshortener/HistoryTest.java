@@ -117,7 +117,7 @@ public class HistoryTest extends AppTest {
         server.expireToken(token);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View root = open(main, R.id.navigation_item_my_history);
-        await(() -> pref("auth_token").isEmpty());
-        assertEquals(main.getString(R.string.no_account), text(root, R.id.text_view_card_error));
+        await(() -> main.getString(R.string.no_account).equals(text(root, R.id.text_view_card_error)));
+        assertEquals("", pref("auth_token"));
     }
 }
