@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mimeren.urlshortener.ui.activity.IntentActivity;
 import com.mimeren.urlshortener.ui.activity.MainActivity;
@@ -17,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Jobs 2, 7 and 8: shorten a URL on the Shorten screen, from another app's share, copy and share it. */
 public class ShortenTest extends AppTest {
@@ -38,6 +44,18 @@ public class ShortenTest extends AppTest {
         assertTrue(shown(root.findViewById(R.id.image_view_qr_code)));
         assertEquals(shortUrl, clipboard());
         await(() -> snackbar(activity, activity.getString(R.string.copied_to_clipboard, shortUrl)));
+    }
+
+    @Test
+    public void aSecondUrlWithNonAsciiCharactersTakesTheCardTextAndLink() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shorten(activity, "https://example.com/first");
+        String longUrl = "https://example.com/straße/日本";
+        TextView longUrlView = shorten(activity, longUrl).getView().findViewById(R.id.text_view_long_url);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(longUrl, longUrlView.getText().toString());
+        assertEquals(longUrl, ((Spanned) longUrlView.getText()).getSpans(0, 1, URLSpan.class)[0].getURL());
     }
 
     @Test

@@ -146,10 +146,10 @@ public final class UrlShortenerApi {
 
                 connection.connect();
 
-                // The body is written and closed before getResponseCode, which reads the server
-                // reply.
+                // The body is written as UTF-8 and closed before getResponseCode, which reads the
+                // server reply.
                 DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                out.writeBytes(params.toString());
+                out.write(params.toString().getBytes("UTF-8"));
                 out.flush();
                 out.close();
 

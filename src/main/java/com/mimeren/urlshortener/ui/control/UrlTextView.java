@@ -82,15 +82,15 @@ public class UrlTextView extends AppCompatTextView {
                             final int right, final int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        if (!TextUtils.isEmpty(getText())) {
+        if (!TextUtils.isEmpty(url)) {
             // View width minus the padding
             final float padding = getContext().getResources().getDimension(
                     R.dimen.text_block_side_padding);
             final int w = getWidth() - (int) (padding * 2);
 
-            // Get the current text
+            // Clip the full url, not the clipped text already shown
             String f = null;
-            final String c = getText().toString();
+            final String c = url;
 
             // The text is split over two lines of width w. The first part is joined by a space,
             // and the rest is clipped with "..." when it still overflows.
@@ -115,19 +115,16 @@ public class UrlTextView extends AppCompatTextView {
             }
 
             // Only the visible text is clipped; the link target is the full url captured in
-            // setText.
-            setText(Html.fromHtml(String.format("<a href=\"%s\">%s</a>",
-                    url != null ? TextUtils.htmlEncode(url) : null, TextUtils.htmlEncode(f))));
+            // setText. The super call keeps url and requests no further layout.
+            super.setText(Html.fromHtml(String.format("<a href=\"%s\">%s</a>",
+                    TextUtils.htmlEncode(url), TextUtils.htmlEncode(f))), TextView.BufferType.NORMAL);
         }
     }
 
     @Override
     public void setText(final CharSequence c, final TextView.BufferType b) {
-        // url is taken only from the first non-null text. Later calls, including the HTML one made
-        // in onLayout, leave it unchanged.
-        if (c != null && TextUtils.isEmpty(url)) {
-            url = c.toString();
-        }
+        // Each text set from outside is the new url; onLayout sets its clipped HTML through super.
+        url = c != null ? c.toString() : null;
 
         super.setText(c, b);
 
