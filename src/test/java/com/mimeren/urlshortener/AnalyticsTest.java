@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -23,6 +24,7 @@ import com.mimeren.urlshortener.ui.activity.MainActivity;
 import com.mimeren.urlshortener.ui.adapter.AnalyticsPagerAdapter;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -30,7 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 3, 4 and 6: expanding a short URL, its advanced statistics and its history detail. */
 public class AnalyticsTest extends AppTest {
@@ -103,11 +105,9 @@ public class AnalyticsTest extends AppTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(AnalyticsActivity.class.getName(), started.getComponent().getClassName());
         // as on a phone, the reply comes after the first pages are laid out
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        AnalyticsActivity activity = Robolectric.buildActivity(AnalyticsActivity.class, started).setup().get();
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        ActivityController<AnalyticsActivity> controller = Robolectric.buildActivity(AnalyticsActivity.class, started);
+        holdingTasks(controller::setup).forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        AnalyticsActivity activity = controller.get();
 
         String[][] expected = {{"Countries", "Germany=2", "United States=1"},
                 {"Browsers", "Chrome=1", "Firefox=1", "Safari=1"}, {"Platforms", "Linux=1", "Windows=1", "iPhone=1"},
@@ -127,6 +127,24 @@ public class AnalyticsTest extends AppTest {
                 assertTrue(shown(table(activity)));
             }
         }
+        assertFalse(shown(activity.findViewById(R.id.progress_bar_analytics)));
+    }
+
+    @Test
+    public void statisticsLeftWhileLoadingLoadAgainOnReturn() throws Exception {
+        String shortUrl = clickedUrl();
+        ActivityController<AnalyticsActivity> analytics = Robolectric.buildActivity(AnalyticsActivity.class,
+                new Intent().putExtra("item_id", shortUrl));
+        holdingTasks(analytics::setup);
+        analytics.pause().resume();
+        await(() -> shown(analytics.get().findViewById(R.id.view_pager)) && rows(table(analytics.get())).contains("Germany=2"));
+
+        ActivityController<HistoryDetailActivity> detail = Robolectric.buildActivity(HistoryDetailActivity.class,
+                new Intent().putExtra("item_id", shortUrl));
+        holdingTasks(detail::setup);
+        detail.pause().resume();
+        await(() -> shown(detail.get().findViewById(R.id.layout_short_url)));
+        assertCards(detail.get().findViewById(R.id.item_detail_container), shortUrl);
     }
 
     /** The table of the tab page in view. */
@@ -181,5 +199,16 @@ public class AnalyticsTest extends AppTest {
         error.findViewById(R.id.button_card_error).performClick();
         assertFalse(shown(error));
         await(() -> shown(error));
+    }
+
+    @Test
+    public void historyDetailLeftBeforeARetryIsDueSendsNoRequest() throws Exception {
+        ActivityController<HistoryDetailActivity> controller = Robolectric.buildActivity(HistoryDetailActivity.class,
+                new Intent().putExtra("item_id", UNKNOWN)).setup();
+        View error = controller.get().findViewById(R.id.error_card);
+        await(() -> shown(error));
+        error.findViewById(R.id.button_card_error).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(0, holdingTasks(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))).size());
     }
 }

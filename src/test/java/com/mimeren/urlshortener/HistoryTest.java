@@ -8,6 +8,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
@@ -20,9 +21,12 @@ import com.mimeren.urlshortener.ui.activity.SignInActivity;
 import com.mimeren.urlshortener.ui.activity.SignOutActivity;
 import com.mimeren.urlshortener.util.PreferencesUtils;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,12 +86,47 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void leavingWhileTheHistoryLoadsLoadsItAgainOnReturn() throws Exception {
+        post("https://example.com/back", "fay@example.com#300");
+        signIn("fay@example.com");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        holdingTasks(() -> open(controller.get(), R.id.navigation_item_my_history));
+        final RecyclerView list = screen(controller.get(), R.id.navigation_item_my_history).getView().findViewById(R.id.recycler_view);
+        controller.pause().resume();
+        await(() -> shown(list) && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void leavingBeforeARetryIsDueLoadsNothing() throws Exception {
+        signIn("gus@example.com");
+        setOnline(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final View root = open(controller.get(), R.id.navigation_item_my_history);
+        await(() -> shown(root.findViewById(R.id.error_card)));
+        root.findViewById(R.id.button_card_error).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
     public void emptyHistoryShowsTheMessage() throws Exception {
         signIn("nobody@example.com");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View root = open(activity, R.id.navigation_item_my_history);
         await(() -> shown(root.findViewById(R.id.error_card)));
         assertEquals(activity.getString(R.string.history_empty), text(root, R.id.text_view_card_error));
+    }
+
+    @Test
+    public void signInRecreatedWhileTheTokenIsFetchedStoresTheAccount() throws Exception {
+        ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).setup();
+        Intent picker = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "hal@example.com"));
+        final Activity recreated = controller.recreate().get();
+        await(recreated::isFinishing);
+        assertEquals("hal@example.com", pref("account_name"));
+        assertEquals("hal@example.com", shadowOf(recreated).getResultIntent().getStringExtra("KEY_ACCOUNT_NAME"));
     }
 
     @Test

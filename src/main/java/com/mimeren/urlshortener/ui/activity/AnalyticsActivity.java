@@ -100,8 +100,11 @@ public class AnalyticsActivity extends AppCompatActivity {
         analyticsTask.execute(new ShortenParams(this, itemId, "analytics/*(shortUrlClicks,referrers,countries,browsers,platforms)", new ShortenListener() {
             @Override
             public void onShortened(ShortUrlParcel response) {
+                // Delivered, so there is nothing left for onPause to cancel.
+                analyticsTask = null;
                 if (!response.hasError()) {
                     analyticsData = response.analytics;
+                    progressBar.setVisibility(View.GONE);
                     pagerAdapter.setUrl(analyticsData);
                     tabLayout.setVisibility(View.VISIBLE);
                     viewPager.setVisibility(View.VISIBLE);
@@ -191,6 +194,17 @@ public class AnalyticsActivity extends AppCompatActivity {
                 break;
         }
         return result;
+    }
+
+    /**
+     * Restart the request that onPause stopped.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (analyticsTask != null && analyticsTask.isCancelled()) {
+            loadAnalytics();
+        }
     }
 
     /**

@@ -186,6 +186,11 @@ public class SignInActivity extends FragmentActivity implements LoaderManager.Lo
                     .b();
             Intent signInIntent = Auth.k.a(googleApiClient);
             startActivityForResult(signInIntent, 42);
+        } else if (getSupportLoaderManager().getLoader(0) != null) {
+            // Recreated while the token is fetched: take the loader's account back and reconnect
+            // to it, so the token it delivers is stored here.
+            account = ((TokenLoader) getSupportLoaderManager().getLoader(0)).account;
+            getSupportLoaderManager().initLoader(0, null, this);
         }
     }
 }

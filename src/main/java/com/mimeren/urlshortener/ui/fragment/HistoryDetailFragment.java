@@ -44,6 +44,7 @@ public final class HistoryDetailFragment extends Fragment {
     private QrCodeCard qrCodeCard = null;
     private ClicksCard clicksCard = null;
     private ShortenTask loadTask = null;
+    private CountDownTimer retryTimer = null;
     private ErrorView callback = noOpCallback;
 
     /**
@@ -68,6 +69,8 @@ public final class HistoryDetailFragment extends Fragment {
                 "analytics/*/shortUrlClicks,created,longUrl,id,status", new ShortenListener() {
             @Override
             public void onShortened(ShortUrlParcel result) {
+                // Delivered, so there is nothing left for onPause to cancel.
+                loadTask = null;
                 // On error the cards stay hidden from setLoading(true), and retryListener starts
                 // the load again.
                 if (result.hasError()) {
@@ -102,7 +105,7 @@ public final class HistoryDetailFragment extends Fragment {
             callback.hide();
 
             // Waits one second with the progress bar visible before reloading.
-            new CountDownTimer(1000L, 1000L) {
+            retryTimer = new CountDownTimer(1000L, 1000L) {
                 public void onTick(long millisUntilFinished) { }
                 public void onFinish() {
                     loadAnalytics();
@@ -127,6 +130,10 @@ public final class HistoryDetailFragment extends Fragment {
         super.onDetach();
         // Back to the no-op so a result arriving after this point never reaches the old callback.
         callback = noOpCallback;
+        // A retry still waiting must not load into the detached fragment.
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
     }
 
     @Override
@@ -177,6 +184,16 @@ public final class HistoryDetailFragment extends Fragment {
         // analytics is still null if the load had not finished, and the restored view then loads
         // again.
         outState.putParcelable("analytics", analytics);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // The load that onPause cut off starts again.
+        if (loadTask != null && loadTask.isCancelled()) {
+            loadAnalytics();
+        }
     }
 
     @Override

@@ -52,6 +52,7 @@ public final class HistoryListFragment extends Fragment {
      */
     private String nextPageToken = null;
     private FetchTask loadTask = null;
+    private CountDownTimer retryTimer = null;
     private LinearLayoutManager layoutManager;
 
     private void showLoading() {
@@ -117,6 +118,8 @@ public final class HistoryListFragment extends Fragment {
                     new FetchListener() {
                         @Override
                         public void onFetched(HistoryResponse result) {
+                            // Delivered, so there is nothing left for onPause to cancel.
+                            loadTask = null;
                             if (result.hasError()) {
                                 // Only one token refresh per cycle; a 401 after the refresh falls
                                 // through to the plain error.
@@ -268,8 +271,11 @@ public final class HistoryListFragment extends Fragment {
     public final void onResume() {
         super.onResume();
         // Re-checks the account on every call, so a sign-out elsewhere shows the sign-in message;
-        // it does not reload the list.
-        ensureSignedIn(PreferencesUtils.getString(getActivity(), "auth_token"));
+        // it does not reload the list, but restarts the load that onPause cut off.
+        if (ensureSignedIn(PreferencesUtils.getString(getActivity(), "auth_token"))
+                && loadTask != null && loadTask.isCancelled()) {
+            loadPage();
+        }
     }
 
     @Override
@@ -296,7 +302,7 @@ public final class HistoryListFragment extends Fragment {
             showLoading();
             // nextPageToken is unchanged, so the retry requests the page that failed, after a
             // one-second delay with the progress bar showing.
-            new CountDownTimer(1000L, 1000L) {
+            retryTimer = new CountDownTimer(1000L, 1000L) {
                 public void onTick(long millisUntilFinished) { }
                 public void onFinish() {
                     loadPage();
@@ -304,4 +310,13 @@ public final class HistoryListFragment extends Fragment {
             }.start();
         }
     };
+
+    @Override
+    public final void onDetach() {
+        super.onDetach();
+        // A retry still waiting must not load into the detached fragment.
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
+    }
 }
