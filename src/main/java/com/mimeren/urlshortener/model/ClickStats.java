@@ -116,10 +116,8 @@ public class ClickStats implements Parcelable {
                     name = context.getResources().getString(resId);
                 }
             }
-            // put item in hashmap
-            if (!result.containsKey(name)) {
-                result.put(name, count);
-            }
+            // put item in hashmap, adding to the count of an earlier item with the same name
+            result.put(name, result.containsKey(name) ? result.get(name) + count : count);
         }
 
         // sort result

@@ -42,9 +42,9 @@ public final class ShareUtils {
             qrCode.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             imageFile = new File(fullFilename);
             imageFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            fos.write(bytes.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                fos.write(bytes.toByteArray());
+            }
 
         } catch (Exception ex){
             ex.printStackTrace();

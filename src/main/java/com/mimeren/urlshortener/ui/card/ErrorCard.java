@@ -32,7 +32,8 @@ public class ErrorCard extends LinearLayout {
 
     public final void showError(final String message, final String action, final OnClickListener listener) {
         messageView.setText(message);
-        // With an empty action, the button keeps its earlier text and listener.
+        // With an empty action, the button is hidden.
+        actionButton.setVisibility(TextUtils.isEmpty(action) ? GONE : VISIBLE);
         if (!TextUtils.isEmpty(action)) {
             // Spaces pad the label on both sides.
             actionButton.setText("  " + action + "  ");

@@ -46,8 +46,8 @@ public class QrCodeCard extends Fragment {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        // With attachToRoot true, inflate adds the layout to container and returns the container.
-        return inflater.inflate(R.layout.card_qr_code, container, true);
+        // The fragment manager adds the returned view to container itself.
+        return inflater.inflate(R.layout.card_qr_code, container, false);
     }
 
     @Override

@@ -367,6 +367,7 @@ public class AnalyticsChartPie extends View {
     public void setValues(final Map<String, Long> values) {
         this.values = values;
         total = 0;
+        entryCount = 0;
         selectedIndex = 0;
 
         if (this.values != null) {

@@ -21,8 +21,8 @@ public final class LicensesDialog extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final Context context = getActivity();
 
-        // Reads the whole raw resource in one read sized by available(). If reading fails, result
-        // keeps its initial value.
+        // Reads the whole raw resource in one read sized by available(), then closes it. If reading
+        // fails, result keeps its initial value.
         final InputStream is = context.getResources().openRawResource(R.raw.licenses_html);
         String result = "";
         try {
@@ -31,6 +31,12 @@ public final class LicensesDialog extends DialogFragment {
             result = new String(buffer);
         } catch (final IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (final IOException e) {
+                e.printStackTrace();
+            }
         }
 
         final WebView wv = new WebView(context);

@@ -53,6 +53,7 @@ final class ShortenCallback implements InsertListener {
                                             PreferencesUtils.getString(fragment.getActivity(), "auth_token"),
                                             "id,longUrl", new ShortenCallback(fragment, longUrl)));
                                 } else {
+                                    fragment.progressBar.setVisibility(View.GONE);
                                     // getView() is checked because a Snackbar cannot be shown without it.
                                     if (fragment.getView() != null) {
                                         Snackbar.make(
