@@ -1,10 +1,10 @@
 package com.mimeren.urlshortener;
 
-import a.a.a.a.c;
-
 import android.app.Application;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
 
 public class App extends Application {
 
@@ -12,6 +12,6 @@ public class App extends Application {
     public void onCreate() {
         // Runs once per process start, before any activity is created.
         super.onCreate();
-        c.a(this, new a_2());
+        Fabric.with(this, new Crashlytics());
     }
 }

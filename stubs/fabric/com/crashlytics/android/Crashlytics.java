@@ -1,6 +1,6 @@
 // Stand-in for the Crashlytics kit of the Fabric SDK, which cannot be had here (see README, "Stand-ins").
-package com.a.a;
+package com.crashlytics.android;
 
 /** The crash-reporting kit; this stand-in records nothing. */
-public final class a_2 {
+public final class Crashlytics {
 }
