@@ -4,12 +4,14 @@ import android.accounts.Account;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.e;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.common.api.d;
 import com.mimeren.urlshortener.util.PreferencesUtils;
 
 public final class AuthHelper {
@@ -20,7 +22,7 @@ public final class AuthHelper {
     public static String getAuthToken(Context context, Account account) {
         String result = null;
         try {
-            result = e.a(context, account, "oauth2:https://www.googleapis.com/auth/urlshortener");
+            result = GoogleAuthUtil.getToken(context, account, "oauth2:https://www.googleapis.com/auth/urlshortener");
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
@@ -40,41 +42,40 @@ public final class AuthHelper {
 
             @Override
             protected final void onPostExecute(AuthResult result) {
-                AuthHelper.AuthResult result2 = (AuthHelper.AuthResult) result;
                 if (callback != null) {
                     // needsSignIn is true only when sign-in returned no account. An exception or a
                     // failed connection leaves it false, so onToken gets null.
-                    if (result2.needsSignIn) {
+                    if (result.needsSignIn) {
                         callback.onNoAccount();
                     } else {
-                        callback.onToken(result2.token);
+                        callback.onToken(result.token);
                     }
                 }
             }
 
             private AuthResult signInAndFetchToken() {
                 AuthResult result = new AuthResult();
-                c client = null;
+                GoogleApiClient client = null;
                 try {
-                    GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.d_3).b().a(new Scope("https://www.googleapis.com/auth/urlshortener")).c();
+                    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope("https://www.googleapis.com/auth/urlshortener")).build();
 
-                    client = new c.a_2(context).a(com.google.android.gms.auth.api.a_2.f, gso).b();
+                    client = new GoogleApiClient.Builder(context).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 
-                    // When client.f().b() is false, nothing is fetched and the default result is
+                    // When client.blockingConnect().isSuccess() is false, nothing is fetched and the default result is
                     // returned.
-                    if (client.f().b()) {
-                        d<com.google.android.gms.auth.api.signin.b> res = com.google.android.gms.auth.api.a_2.k.b(client);
-                        com.google.android.gms.auth.api.signin.b signInResult = null;
-                        // b() throws unless a() is true, so c() is the fallback otherwise.
-                        if (res.a()) {
-                            signInResult = res.b();
+                    if (client.blockingConnect().isSuccess()) {
+                        OptionalPendingResult<GoogleSignInResult> res = Auth.GoogleSignInApi.silentSignIn(client);
+                        GoogleSignInResult signInResult = null;
+                        // get() throws unless isDone() is true, so await() is the fallback otherwise.
+                        if (res.isDone()) {
+                            signInResult = res.get();
                         } else {
-                            signInResult = res.c();
+                            signInResult = res.await();
                         }
-                        GoogleSignInAccount signInAccount = signInResult.b;
+                        GoogleSignInAccount signInAccount = signInResult.getSignInAccount();
                         if (signInAccount != null) {
-                            Account account = signInAccount.a();
-                            e.a(context, accountName);
+                            Account account = signInAccount.getAccount();
+                            GoogleAuthUtil.clearToken(context, accountName);
                             result.token = getAuthToken(context, account);
                             // The token is stored even if getAuthToken returned null.
                             PreferencesUtils.putString(context, "auth_token", result.token);
@@ -92,7 +93,7 @@ public final class AuthHelper {
                 } finally {
                     // client is null if building it threw; otherwise it is released on every path.
                     if (client != null) {
-                        client.g();
+                        client.disconnect();
                     }
                 }
                 return result;

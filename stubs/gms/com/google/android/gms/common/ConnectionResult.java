@@ -12,7 +12,7 @@ public final class ConnectionResult {
     }
 
     /** Whether the connection succeeded. */
-    public boolean b() {
+    public boolean isSuccess() {
         return code == SUCCESS;
     }
 }

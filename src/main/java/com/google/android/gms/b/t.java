@@ -3,14 +3,16 @@ package com.google.android.gms.b;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+
 public interface t {
 
     /**
-     * Keyed lookup; the Class argument fixes which subtype of s is returned.
+     * Keyed lookup; the Class argument fixes which subtype of LifecycleCallback is returned.
      */
-    public abstract <T extends s> T a(String key, Class<T> type);
+    public abstract <T extends LifecycleCallback> T a(String key, Class<T> type);
 
-    void a(String key, s instance);
+    void a(String key, LifecycleCallback instance);
 
     public abstract Activity f_();
 

@@ -136,9 +136,9 @@ public class SignInActivity extends FragmentActivity implements LoaderManager.Lo
             // 42 is the request code passed with the sign-in intent in onCreate. Any other code
             // just finishes the activity.
             case 42:
-                final GoogleSignInResult result = Auth.k.getSignInResultFromIntent(data);
+                final GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 // Without a result or an account the activity finishes without setting a result.
-                if (result != null && result.a.b() && result.b != null && result.b.a() != null) {
+                if (result != null && result.isSuccess() && result.getSignInAccount() != null && result.getSignInAccount().getAccount() != null) {
                     progressDialog = new ProgressDialog(this);
                     progressDialog.setIndeterminate(true);
                     progressDialog.setMessage(getString(R.string.signing_in));
@@ -147,9 +147,9 @@ public class SignInActivity extends FragmentActivity implements LoaderManager.Lo
                     progressDialog.show();
 
                     // Start auth flow.
-                    account = result.b.a();
+                    account = result.getSignInAccount().getAccount();
                     Bundle args = new Bundle();
-                    args.putParcelable("ACCOUNT", result.b.a());
+                    args.putParcelable("ACCOUNT", result.getSignInAccount().getAccount());
                     getSupportLoaderManager().initLoader(0, args, this);
                 } else {
                     finish();
@@ -171,10 +171,10 @@ public class SignInActivity extends FragmentActivity implements LoaderManager.Lo
         // Runs only on first creation, so recreation during sign-in never opens a second sign-in
         // screen. Without Play Services nothing is started.
         if (savedInstanceState == null && PlayServicesUtils.checkPlayServices(this, true)) {
-            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.d_3)
-                    .b()
-                    .a(new Scope("https://www.googleapis.com/auth/urlshortener"))
-                    .c();
+            GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestScopes(new Scope("https://www.googleapis.com/auth/urlshortener"))
+                    .build();
             GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this)
                     .enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
@@ -182,9 +182,9 @@ public class SignInActivity extends FragmentActivity implements LoaderManager.Lo
                             finish();
                         }
                     })
-                    .a(Auth.f, signInOptions)
-                    .b();
-            Intent signInIntent = Auth.k.a(googleApiClient);
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
+                    .build();
+            Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
             startActivityForResult(signInIntent, 42);
         } else if (getSupportLoaderManager().getLoader(0) != null) {
             // Recreated while the token is fetched: take the loader's account back and reconnect

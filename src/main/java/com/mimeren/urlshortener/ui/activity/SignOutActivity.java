@@ -8,7 +8,6 @@ import android.support.v7.app.AlertDialog;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.mimeren.urlshortener.R;
@@ -33,8 +32,8 @@ public class SignOutActivity extends FragmentActivity {
                             finish();
                         }
                     })
-                    .a(Auth.f)
-                    .b();
+                    .addApi(Auth.GOOGLE_SIGN_IN_API)
+                    .build();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.log_out_message);
@@ -42,13 +41,13 @@ public class SignOutActivity extends FragmentActivity {
             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(final DialogInterface dialog, int which) {
-                    Auth.k.c(googleApiClient).setResultCallback(new ResultCallback() {
+                    Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                         @Override
-                        public void onResult(Result result) {
+                        public void onResult(Status result) {
                             // Preferences are cleared only in the branch that sets RESULT_OK.
                             // Otherwise RESULT_FIRST_USER is returned and the stored values
                             // remain.
-                            if (((Status) result).b()) {
+                            if (result.isSuccess()) {
                                 setResult(RESULT_OK);
                                 PreferencesUtils.remove(SignOutActivity.this, "account_name");
                                 PreferencesUtils.remove(SignOutActivity.this, "auth_token");

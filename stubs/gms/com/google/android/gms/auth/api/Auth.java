@@ -1,6 +1,13 @@
 // Stand-in for Google Play services, which cannot be had here (see README, "Stand-ins").
 package com.google.android.gms.auth.api;
 
-/** The sign-in API under its public name; one type with a_2. */
-public final class Auth extends a_2 {
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+
+/** The sign-in API and its entry points. */
+public final class Auth {
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<GoogleSignInOptions>();
+
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
 }

@@ -6,25 +6,42 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 
-/** A client of Play services, under its public name; one type with c. */
-public final class GoogleApiClient extends c {
+/** A client of Play services. */
+public final class GoogleApiClient {
 
-    GoogleApiClient(Context context) {
-        super(context);
+    /** Connects, waiting until done. */
+    public ConnectionResult blockingConnect() {
+        return new ConnectionResult(ConnectionResult.SUCCESS);
+    }
+
+    /** Disconnects; this stand-in holds no connection to release. */
+    public void disconnect() {
     }
 
     public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult connectionResult);
     }
 
-    public static final class Builder extends c.a_2 {
+    /** Builds a client for the APIs added to it. */
+    public static final class Builder {
         public Builder(Context context) {
-            super(context);
+        }
+
+        public <O> Builder addApi(Api<O> api, O options) {
+            return this;
+        }
+
+        public Builder addApi(Api<?> api) {
+            return this;
         }
 
         /** The client follows the activity; connections never fail in this stand-in. */
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient();
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services, which cannot be had here (see README, "Stand-ins").
 package com.google.android.gms.common.api;
 
-/** The result of a Play services call, under its public name; one type with h. */
-public interface Result extends h {
+/** The result of a Play services call. */
+public interface Result {
 }

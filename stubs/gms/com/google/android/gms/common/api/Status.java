@@ -10,7 +10,7 @@ public final class Status implements Result {
     }
 
     /** Whether the call succeeded. */
-    public boolean b() {
+    public boolean isSuccess() {
         return code == 0;
     }
 }

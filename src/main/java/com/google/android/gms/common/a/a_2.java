@@ -6,6 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
+import com.google.android.gms.common.config.GservicesValue;
+import com.google.android.gms.common.stats.LoggingConstants;
+import com.google.android.gms.common.util.ClientLibraryUtils;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -27,26 +31,26 @@ public final class a_2 {
     private d i;
 
     private a_2() {
-        // If d() yields c.b, all four lists are empty and g and i stay null.
-        if (d() == c.b) {
+        // If d() yields LoggingConstants.LOG_LEVEL_OFF, all four lists are empty and g and i stay null.
+        if (d() == LoggingConstants.LOG_LEVEL_OFF) {
             this.c_3 = Collections.EMPTY_LIST;
             this.d = Collections.EMPTY_LIST;
             this.e = Collections.EMPTY_LIST;
             this.f = Collections.EMPTY_LIST;
         } else {
-            String firstList = b.a_2.b.b();
+            String firstList = GservicesValue.a_2.b.get();
             // A null setting gives an empty list; otherwise it is split on commas, e.g. "p,q"
             // gives [p, q].
             this.c_3 = firstList == null ? Collections.EMPTY_LIST : Arrays.asList(firstList.split(","));
-            String secondList = b.a_2.c_3.b();
+            String secondList = GservicesValue.a_2.c_3.get();
             this.d = secondList == null ? Collections.EMPTY_LIST : Arrays.asList(secondList.split(","));
-            String thirdList = b.a_2.d.b();
+            String thirdList = GservicesValue.a_2.d.get();
             this.e = thirdList == null ? Collections.EMPTY_LIST : Arrays.asList(thirdList.split(","));
-            String fourthList = b.a_2.e.b();
+            String fourthList = GservicesValue.a_2.e.get();
             this.f = fourthList == null ? Collections.EMPTY_LIST : Arrays.asList(fourthList.split(","));
             // g and i are separate instances built from the same setting.
-            this.g = new d(b.a_2.f.b().longValue());
-            this.i = new d(b.a_2.f.b().longValue());
+            this.g = new d(GservicesValue.a_2.f.get().longValue());
+            this.i = new d(GservicesValue.a_2.f.get().longValue());
         }
     }
 
@@ -70,27 +74,27 @@ public final class a_2 {
 
     @SuppressLint("UntrackedBindService")
     public static boolean a(Context context, Intent intent, ServiceConnection serviceConnection, int flags) {
-        // Binding is refused when util.b.a returns true for the target package; intents without an
+        // Binding is refused when isPackageStopped returns true for the target package; intents without an
         // explicit component skip that check.
         ComponentName componentName = intent.getComponent();
         boolean result = false;
 
         if (componentName != null) {
-            result = com.google.android.gms.common.util.b.a(context, componentName.getPackageName());
+            result = ClientLibraryUtils.isPackageStopped(context, componentName.getPackageName());
         }
 
         return !result && context.bindService(intent, serviceConnection, flags);
     }
 
     /**
-     * Caches into h; both branches store c.b, so a SecurityException yields the same value.
+     * Caches into h; both branches store LOG_LEVEL_OFF, so a SecurityException yields the same value.
      */
     private static int d() {
         if (h == null) {
             try {
-                h = c.b;
+                h = LoggingConstants.LOG_LEVEL_OFF;
             } catch (SecurityException e) {
-                h = c.b;
+                h = LoggingConstants.LOG_LEVEL_OFF;
             }
         }
 

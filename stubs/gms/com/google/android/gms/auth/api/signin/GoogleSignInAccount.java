@@ -11,7 +11,7 @@ public final class GoogleSignInAccount {
         this.account = account;
     }
 
-    public Account a() {
+    public Account getAccount() {
         return account;
     }
 }

@@ -6,12 +6,12 @@ import android.accounts.AccountManager;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.google.android.gms.b.cw;
-import com.google.android.gms.b.x;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.common.api.e;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.api.internal.OptionalPendingResultImpl;
 
 /**
  * Signs in and out. The sign-in screen is an activity outside the app: whoever answers its intent
@@ -22,7 +22,7 @@ public final class GoogleSignInApi {
     private Account signedIn;
 
     /** The intent of the sign-in screen. */
-    public Intent a(c client) {
+    public Intent getSignInIntent(GoogleApiClient client) {
         return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
     }
 
@@ -30,23 +30,24 @@ public final class GoogleSignInApi {
     public synchronized GoogleSignInResult getSignInResultFromIntent(Intent data) {
         String name = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
         if (TextUtils.isEmpty(name)) {
-            return new GoogleSignInResult(new Status(12501), null);
+            return new GoogleSignInResult(null, new Status(12501));
         }
         signedIn = new Account(name, "com.google");
-        return new GoogleSignInResult(new Status(0), new GoogleSignInAccount(signedIn));
+        return new GoogleSignInResult(new GoogleSignInAccount(signedIn), new Status(0));
     }
 
     /** Signs in without a screen: the account kept, or none. */
-    public synchronized d<b> b(c client) {
-        b result = signedIn == null
-                ? new b(new Status(4), null)
-                : new b(new Status(0), new GoogleSignInAccount(signedIn));
-        return new x<b>(new cw<b>(result, result.a));
+    public synchronized OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
+        GoogleSignInResult result = signedIn == null
+                ? new GoogleSignInResult(null, new Status(4))
+                : new GoogleSignInResult(new GoogleSignInAccount(signedIn), new Status(0));
+        return new OptionalPendingResultImpl<GoogleSignInResult>(
+                new BasePendingResult<GoogleSignInResult>(result, result.status));
     }
 
-    public synchronized e<Status> c(c client) {
+    public synchronized PendingResult<Status> signOut(GoogleApiClient client) {
         signedIn = null;
         Status status = new Status(0);
-        return new cw<Status>(status, status);
+        return new BasePendingResult<Status>(status, status);
     }
 }

@@ -8,7 +8,7 @@ import java.util.Set;
 
 /** What sign-in asks for: the e-mail address and the scopes. */
 public final class GoogleSignInOptions {
-    public static final GoogleSignInOptions d_3 = new GoogleSignInOptions(false, new HashSet<Scope>());
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, new HashSet<Scope>());
 
     final boolean email;
     final Set<Scope> scopes;
@@ -18,35 +18,28 @@ public final class GoogleSignInOptions {
         this.scopes = scopes;
     }
 
-    public static class a_2 {
+    public static final class Builder {
         private boolean email;
         private final Set<Scope> scopes;
 
-        public a_2(GoogleSignInOptions options) {
+        public Builder(GoogleSignInOptions options) {
             email = options.email;
             scopes = new HashSet<Scope>(options.scopes);
         }
 
         /** Asks for the e-mail address. */
-        public a_2 b() {
+        public Builder requestEmail() {
             email = true;
             return this;
         }
 
-        public a_2 a(Scope scope) {
+        public Builder requestScopes(Scope scope) {
             scopes.add(scope);
             return this;
         }
 
-        public GoogleSignInOptions c() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(email, scopes);
-        }
-    }
-
-    /** The builder under its public name; one type with a_2. */
-    public static final class Builder extends a_2 {
-        public Builder(GoogleSignInOptions options) {
-            super(options);
         }
     }
 }

@@ -2,9 +2,9 @@
 package com.google.android.gms.common.api;
 
 /** One Play services API, added to a client with its options. */
-public final class a_2<O> {
+public final class Api<O> {
 
     /** A connection to one API. */
-    public interface c {
+    public interface AnyClient {
     }
 }

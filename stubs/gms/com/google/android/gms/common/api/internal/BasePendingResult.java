@@ -1,45 +1,45 @@
 // Stand-in for Google Play services, which cannot be had here (see README, "Stand-ins").
-package com.google.android.gms.b;
+package com.google.android.gms.common.api.internal;
 
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.common.api.i;
 
 import java.util.concurrent.TimeUnit;
 
 /** The pending result of an API call, here already complete when it is made. */
-public final class cw<R extends h> extends e<R> {
+public final class BasePendingResult<R extends Result> extends PendingResult<R> {
     private final R result;
     private final Status status;
 
-    public cw(R result, Status status) {
+    public BasePendingResult(R result, Status status) {
         this.result = result;
         this.status = status;
     }
 
     @Override
-    public void a(e.a_2 callback) {
-        callback.a(status);
+    public void addStatusListener(StatusListener listener) {
+        listener.onComplete(status);
     }
 
     @Override
-    public void a(i<? super R> callback) {
+    public void setResultCallback(ResultCallback<? super R> callback) {
         callback.onResult(result);
     }
 
     /** Whether the result is there. */
-    public boolean a() {
+    public boolean isReady() {
         return result != null;
     }
 
     /** Waits at most the given time for the result. */
-    public R a(TimeUnit unit) {
+    public R await(TimeUnit unit) {
         return result;
     }
 
     @Override
-    public R c() {
+    public R await() {
         return result;
     }
 }

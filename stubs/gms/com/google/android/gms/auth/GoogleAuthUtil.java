@@ -11,11 +11,11 @@ import java.util.Map;
  * Issues OAuth tokens. A token reads "account#serial"; an account keeps its token until it is
  * cleared, and then gets a fresh one.
  */
-public final class e {
+public final class GoogleAuthUtil {
     private static final Map<String, String> tokens = new HashMap<String, String>();
     private static int serial = 0;
 
-    public static synchronized String a(Context context, Account account, String scope) {
+    public static synchronized String getToken(Context context, Account account, String scope) {
         String token = tokens.get(account.name);
         if (token == null) {
             token = account.name + "#" + (++serial);
@@ -25,7 +25,7 @@ public final class e {
     }
 
     /** Clears a token, so that the next request for its account gets a new one. */
-    public static synchronized void a(Context context, String token) {
+    public static synchronized void clearToken(Context context, String token) {
         tokens.values().remove(token);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services, which cannot be had here (see README, "Stand-ins").
-package com.google.android.gms.b;
+package com.google.android.gms.common.api.internal;
 
 /** A callback tied to an activity's life. */
-public abstract class s {
+public abstract class LifecycleCallback {
 }
