@@ -25,7 +25,7 @@ public final class FetchTask extends AsyncTask {
         this.listener = fetchParams.listener;
 
         // ask for the history
-        return UrlShortenerApi.getHistory(fetchParams.context, fetchParams.shortCode, fetchParams.projection, fetchParams.domain);
+        return UrlShortenerApi.getHistory(fetchParams.context, fetchParams.oauth, fetchParams.startToken, fetchParams.fields);
 
     }
 

@@ -8,16 +8,16 @@ import android.content.Context;
  */
 public final class InsertParams {
     String longUrl;
-    String alias;
-    String domain;
+    String oauth;
+    String fields;
     Context context;
     InsertListener listener;
 
-    public InsertParams(Context context, String longUrl, String alias, String domain, InsertListener listener) {
+    public InsertParams(Context context, String longUrl, String oauth, String fields, InsertListener listener) {
         this.context = context;
         this.listener = listener;
         this.longUrl = longUrl;
-        this.alias = alias;
-        this.domain = domain;
+        this.oauth = oauth;
+        this.fields = fields;
     }
 }

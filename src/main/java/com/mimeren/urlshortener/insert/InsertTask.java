@@ -25,7 +25,7 @@ public final class InsertTask extends AsyncTask {
         this.listener = insertParams.listener;
 
         // ask for the shortened url
-        return UrlShortenerApi.shortenUrl(insertParams.context, insertParams.longUrl, insertParams.alias, insertParams.domain);
+        return UrlShortenerApi.shortenUrl(insertParams.context, insertParams.longUrl, insertParams.oauth, insertParams.fields);
 
     }
 

@@ -30,7 +30,7 @@ public final class AuthHelper {
         return result;
     }
 
-    public static void requestToken(final Context context, final String accountName, final AuthCallback callback) {
+    public static void requestToken(final Context context, final String authToken, final AuthCallback callback) {
         // Sign-in and the token fetch run off the main thread; the callback runs on the main
         // thread in onPostExecute.
         new AsyncTask<Void, Void, AuthResult>() {
@@ -75,7 +75,7 @@ public final class AuthHelper {
                         GoogleSignInAccount signInAccount = signInResult.getSignInAccount();
                         if (signInAccount != null) {
                             Account account = signInAccount.getAccount();
-                            GoogleAuthUtil.clearToken(context, accountName);
+                            GoogleAuthUtil.clearToken(context, authToken);
                             result.token = getAuthToken(context, account);
                             // The token is stored even if getAuthToken returned null.
                             PreferencesUtils.putString(context, "auth_token", result.token);

@@ -7,15 +7,15 @@ import android.content.Context;
  * directly.
  */
 public final class ShortenParams {
-    String longUrl;
-    String alias;
+    String shortUrl;
+    String fields;
     Context context;
     ShortenListener listener;
 
-    public ShortenParams(Context context, String longUrl, String alias, ShortenListener listener) {
+    public ShortenParams(Context context, String shortUrl, String fields, ShortenListener listener) {
         this.context = context;
         this.listener = listener;
-        this.longUrl = longUrl;
-        this.alias = alias;
+        this.shortUrl = shortUrl;
+        this.fields = fields;
     }
 }

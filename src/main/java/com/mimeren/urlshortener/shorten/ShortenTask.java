@@ -25,7 +25,7 @@ public final class ShortenTask extends AsyncTask {
         this.listener = shortenParams.listener;
 
         // ask for the url
-        return UrlShortenerApi.expandUrl(shortenParams.context, shortenParams.longUrl, shortenParams.alias);
+        return UrlShortenerApi.expandUrl(shortenParams.context, shortenParams.shortUrl, shortenParams.fields);
 
     }
 

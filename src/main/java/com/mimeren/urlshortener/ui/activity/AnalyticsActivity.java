@@ -51,15 +51,14 @@ public class AnalyticsActivity extends AppCompatActivity {
             // Stored so that onSaveInstanceState can restore the chosen interval after the
             // activity is recreated.
             selectedNavigationItem = position;
-            AnalyticsPagerAdapter adapter = pagerAdapter;
             // The list position is used directly as the interval, so the order of interval_arrays
             // matters. The adapter keeps the same value so that fragments it creates later start
             // with the current selection.
-            int interval = adapter.mode = selectedNavigationItem;
+            int interval = pagerAdapter.selectedInterval = selectedNavigationItem;
             // Update every fragment already created by the adapter.
-            for (int i = 0; i < adapter.fragments.size(); i++) {
-                int key = adapter.fragments.keyAt(i);
-                AnalyticsDetailFragment fragment = adapter.fragments.get(key);
+            for (int i = 0; i < pagerAdapter.fragments.size(); i++) {
+                int key = pagerAdapter.fragments.keyAt(i);
+                AnalyticsDetailFragment fragment = pagerAdapter.fragments.get(key);
                 fragment.selectedInterval = interval;
                 fragment.loadChart();
             }

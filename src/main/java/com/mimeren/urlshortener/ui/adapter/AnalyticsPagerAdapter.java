@@ -22,7 +22,7 @@ public final class AnalyticsPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> titles = new ArrayList<>();
 
     private ShortUrlStats url;
-    public int mode;
+    public int selectedInterval;
     public SparseArray<AnalyticsDetailFragment> fragments;
 
     public AnalyticsPagerAdapter(Context context, FragmentManager fm){
@@ -36,9 +36,9 @@ public final class AnalyticsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int pos) {
-        // Each new fragment gets the mode and url current at creation. Setting mode later does not
-        // reach fragments already made.
-        return AnalyticsDetailFragment.newInstance(pos, mode, url);
+        // Each new fragment gets the interval and url current at creation. Setting the interval later
+        // does not reach fragments already made.
+        return AnalyticsDetailFragment.newInstance(pos, selectedInterval, url);
     }
 
     @Override

@@ -86,21 +86,21 @@ public final class ExpandFragment extends Fragment {
                         "analytics/*/shortUrlClicks,created,longUrl,id,status",
                         new ShortenListener() {
                             @Override
-                            public void onShortened(final ShortUrlParcel message) {
+                            public void onShortened(final ShortUrlParcel response) {
                                 // On error all result cards stay hidden. The message is shown only
                                 // while getView() is non-null.
-                                if (message.hasError()) {
+                                if (response.hasError()) {
                                     shortUrlCard.setVisibility(View.GONE);
                                     qrCodeCard.setLayoutVisibility(View.GONE);
                                     clicksCard.setVisibility(View.GONE);
 
                                     if (getView() != null) {
                                         Snackbar.make(getView(),
-                                                message.error.message, 0).show();
+                                                response.error.message, Snackbar.LENGTH_LONG).show();
                                     }
                                 } else {
                                     // Kept in a field so the save method can store it for restore.
-                                    analytics = message.analytics;
+                                    analytics = response.analytics;
                                     shortUrlCard.set(analytics);
                                     qrCodeCard.setQrCode(analytics);
                                     clicksCard.set(analytics);

@@ -92,10 +92,10 @@ public final class HistoryListFragment extends Fragment {
      * Checks if the user is logged in, otherwise displays a 'you must be logged in' message.
      * @return true if the user is logged in, false otherwise
      */
-    private boolean ensureSignedIn(String accountName) {
+    private boolean ensureSignedIn(String authToken) {
         boolean status = true;
 
-        if (TextUtils.isEmpty(accountName)) {
+        if (TextUtils.isEmpty(authToken)) {
             showError(getString(R.string.no_account), getString(R.string.sign_in), signInListener);
             status = false;
         }
@@ -105,14 +105,14 @@ public final class HistoryListFragment extends Fragment {
 
     private void loadPage() {
         // The value stored under "auth_token" is what is checked for sign-in and sent as the
-        // account.
-        final String accountName = PreferencesUtils.getString(getActivity(), "auth_token");
-        if (ensureSignedIn(accountName)) {
+        // OAuth token.
+        final String authToken = PreferencesUtils.getString(getActivity(), "auth_token");
+        if (ensureSignedIn(authToken)) {
             loadTask = new FetchTask();
             // A null nextPageToken requests the first page. Each item is limited to created,
             // longUrl, id and all-time clicks.
             loadTask.execute(new FetchParams(getActivity(),
-                    accountName,
+                    authToken,
                     nextPageToken,
                     "items(created,longUrl,id,analytics/allTime/shortUrlClicks),nextPageToken,totalItems",
                     new FetchListener() {

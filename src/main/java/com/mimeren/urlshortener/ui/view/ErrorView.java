@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface ErrorView {
 
-    void showError(final String message, final String settings, final View.OnClickListener listener);
+    void showError(final String message, final String actionLabel, final View.OnClickListener listener);
 
     void hide();
 
