@@ -97,11 +97,8 @@ public final class UrlShortenerApi {
                 while ((line = br.readLine()) != null) {
                     jsonStringBuilder.append(line);
                 }
-                JSONObject response = new JSONObject(jsonStringBuilder.toString());
-
-                result = response;
+                result = new JSONObject(jsonStringBuilder.toString());
             } catch (Exception e) {
-                e.getMessage();
                 result = buildError("", e.getMessage());
             } finally {
                 // A failure while closing replaces result, even a parsed success, with an error
@@ -165,11 +162,8 @@ public final class UrlShortenerApi {
                 while ((line = br.readLine()) != null) {
                     jsonStringBuilder.append(line);
                 }
-                JSONObject response = new JSONObject(jsonStringBuilder.toString());
-
-                result = response;
+                result = new JSONObject(jsonStringBuilder.toString());
             } catch (Exception e) {
-                e.getMessage();
                 result = buildError("", e.getMessage());
             } finally {
                 try {
@@ -201,12 +195,11 @@ public final class UrlShortenerApi {
             }
 
             String apiKey = "YOUR_API_KEY";
-            StringBuilder stringBuilder = new StringBuilder();
             Pattern pattern = Pattern.compile("^(https?://)?goo.gl/[\\w/]+");
             Matcher matcher = pattern.matcher(url);
-            stringBuilder.append(matcher.find() ? matcher.group() : null);
+            String shortUrl = matcher.find() ? matcher.group() : null;
 
-            String apiUrl = String.format(apiBase() + "url?key=%s&projection=FULL&shortUrl=%s", apiKey, stringBuilder.toString());
+            String apiUrl = String.format(apiBase() + "url?key=%s&projection=FULL&shortUrl=%s", apiKey, shortUrl);
             if (!TextUtils.isEmpty(fields)) {
                 try {
                     // UTF-8 is always available, so this catch is not expected to run.

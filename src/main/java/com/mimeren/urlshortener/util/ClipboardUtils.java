@@ -13,7 +13,7 @@ public final class ClipboardUtils {
     public static String getClipboardText(Context context) {
         // API 11 and up use android.content.ClipboardManager. Older devices fall back to the
         // deprecated android.text one.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager clipboard =
                     (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = clipboard.getPrimaryClip();
@@ -43,7 +43,7 @@ public final class ClipboardUtils {
 
     @SuppressLint("NewApi")
     public static void setClipboardText(Context context, String text) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager clipboard =
                     (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // The same string is used as both the clip label and its content.

@@ -16,7 +16,7 @@ public final class StatusBarUtils {
      */
     public static void tintStatusBar(Activity activity, boolean actionModeOn) {
         boolean translucentStatusBar = false;
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             @SuppressLint("InlinedApi") int id = activity.getResources().getIdentifier("config_enableTranslucentDecor", "bool", "android");
             // getIdentifier returns 0 when the resource does not exist.
             if (id > 0)
@@ -26,7 +26,7 @@ public final class StatusBarUtils {
         if(translucentStatusBar) {
             // API 21 and up color the window status bar directly. API 19 to 20 color a placeholder
             // view instead, if the layout has one.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int color = actionModeOn
                         ? R.color.status_bar_action_mode_background
                         : R.color.status_bar_layer;

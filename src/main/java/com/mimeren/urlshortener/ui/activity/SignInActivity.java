@@ -69,9 +69,7 @@ public class SignInActivity extends FragmentActivity implements LoaderManager.Lo
 
         @Override
         protected final void onStartLoading() {
-            boolean fetchNeeded = takeContentChanged();
-
-            if (fetchNeeded) {
+            if (takeContentChanged()) {
                 forceLoad();
             }
         }
@@ -108,7 +106,6 @@ public class SignInActivity extends FragmentActivity implements LoaderManager.Lo
         // Callers must check this extra.
         resultData.putExtra("KEY_ACCOUNT_NAME", accountName);
         setResult(Activity.RESULT_OK, resultData);
-        finish();
         dismissProgressDialog();
         finish();
     }

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,8 +102,6 @@ public class QrCodeCard extends Fragment {
                 // in the share_error snackbar.
                 if (getParentFragment() != null) {
                     final View view = getParentFragment().getView();
-                    Bitmap bitmap = QrCodeCard.this.bitmap;
-                    String shortUrl = QrCodeCard.this.shortUrl;
 
                     if (view != null) {
                         final Context context = view.getContext();
@@ -140,16 +139,11 @@ public class QrCodeCard extends Fragment {
             public final void onClick(final View v) {
                 // Without write permission a request goes out instead, and saving then happens
                 // only in the permission result callback.
-                final int hasWriteStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(),
+                final int hasWriteStoragePermission = ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                     // Ask the host activity to request the storage permission
-                    final Fragment fragment = QrCodeCard.this;
-                    final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    if (fragment.getHost() == null) {
-                        throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                    }
-                    fragment.requestPermissions(permissions, 42);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 42);
                 } else {
                     saveQrCode();
                 }
@@ -163,8 +157,6 @@ public class QrCodeCard extends Fragment {
     private void saveQrCode() {
         if (getParentFragment() != null) {
             final View view = getParentFragment().getView();
-            Bitmap bitmap = QrCodeCard.this.bitmap;
-            String shortUrl = QrCodeCard.this.shortUrl;
 
             if (view != null) {
                 final Context context = view.getContext();
@@ -175,7 +167,7 @@ public class QrCodeCard extends Fragment {
                 if (file != null && file.exists()) {
                     // Runs on API 13 and up. It registers the file as a completed download that
                     // the media scanner can scan, with a notification.
-                    if (Build.VERSION.SDK_INT > 12) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                         manager.addCompletedDownload(file.getName(),
                                 context.getString(R.string.app_name),

@@ -3,6 +3,7 @@ package com.mimeren.urlshortener.ui.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -145,12 +146,11 @@ public final class AnalyticsDetailFragment extends Fragment {
                     (resourceId) : 0;
             height -= statusBarHeight;
 
-            Activity activity1 = getActivity();
             TypedValue outValue = new TypedValue();
             // If the theme does not resolve actionBarSize, the action bar counts as 0.
-            int actionBarHeight = activity1.getTheme().resolveAttribute(R
+            int actionBarHeight = activity.getTheme().resolveAttribute(R
                     .attr.actionBarSize, outValue, true) ? TypedValue.complexToDimensionPixelSize
-                    (outValue.data, activity1.getResources().getDisplayMetrics()) : 0;
+                    (outValue.data, activity.getResources().getDisplayMetrics()) : 0;
             height -= actionBarHeight;
 
             int tabStripHeight = (int) getActivity().getResources().getDimension(
@@ -163,7 +163,7 @@ public final class AnalyticsDetailFragment extends Fragment {
             pieChart.setValues(values);
             // The color is set after setValues queued a redraw; the draw pass reads it at draw
             // time, so the order is harmless.
-            pieChart.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(),
+            pieChart.setBackgroundColor(ContextCompat.getColor(getActivity(),
                     R.color.cardview_light_background));
 
             // Show card

@@ -76,7 +76,6 @@ public final class HistoryListFragment extends Fragment {
         // as the sign-in result does.
         adapter.urls.addAll(urls);
         adapter.notifyDataSetChanged();
-        adapter.notifyDataSetChanged();
         recyclerView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         errorCard.setVisibility(View.GONE);
@@ -201,7 +200,7 @@ public final class HistoryListFragment extends Fragment {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // Only performs requests when there aren't active ones
-            if (newState == 0) { // Idle
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // A null token counts as more pages, so a scroll can also start a load before the
                 // first response arrives.
                 if ((nextPageToken == null || nextPageToken.length() != 0) && // There are more pages

@@ -11,7 +11,6 @@ import com.mimeren.urlshortener.model.parcel.ShortenResponse;
 import com.mimeren.urlshortener.insert.InsertListener;
 import com.mimeren.urlshortener.insert.InsertParams;
 import com.mimeren.urlshortener.insert.InsertTask;
-import com.mimeren.urlshortener.ui.card.QrCodeCard;
 import com.mimeren.urlshortener.util.ClipboardUtils;
 import com.mimeren.urlshortener.util.PreferencesUtils;
 import com.mimeren.urlshortener.util.QrCodeGenerator;
@@ -59,7 +58,7 @@ final class ShortenCallback implements InsertListener {
                                         Snackbar.make(
                                                 fragment.getView(),
                                                 fragment.getActivity().getString(R.string.error_getting_token),
-                                                -1).show();
+                                                Snackbar.LENGTH_SHORT).show();
                                     }
                                     // Reset so a later submission may refresh again.
                                     fragment.authRetried = false;
@@ -74,23 +73,21 @@ final class ShortenCallback implements InsertListener {
                 fragment.shortUrlCard.setVisibility(View.GONE);
                 fragment.qrCodeCard.setLayoutVisibility(View.GONE);
 
-                String error = result.error.message;
                 if (fragment.getView() != null) {
                     Snackbar.make(fragment.getView(),
-                            error,
-                            0).show();
+                            result.error.message,
+                            Snackbar.LENGTH_LONG).show();
                 }
                 fragment.authRetried = false;
             }
         } else {
             fragment.progressBar.setVisibility(View.GONE);
             fragment.shortUrlCard.showUrls(result.shortUrl.getId(), result.shortUrl.getLongUrl());
-            QrCodeCard card = fragment.qrCodeCard;
             String shortUrl = result.shortUrl.getId();
             // If QR generation throws, the short URL is still shown but no QR code is, and the
             // error is only logged.
             try {
-                card.showQrCode(shortUrl, QrCodeGenerator.generateQrCode(shortUrl), null);
+                fragment.qrCodeCard.showQrCode(shortUrl, QrCodeGenerator.generateQrCode(shortUrl), null);
             } catch (WriterException e) {
                 e.printStackTrace();
             }
@@ -101,7 +98,7 @@ final class ShortenCallback implements InsertListener {
                 if (fragment.getView() != null) {
                     Snackbar.make(fragment.getView(),
                             String.format(fragment.getString(R.string.copied_to_clipboard), result.shortUrl.getId()),
-                            -1).show();
+                            Snackbar.LENGTH_SHORT).show();
                 }
             }
             // Reset so the next 401 may trigger a refresh again.
