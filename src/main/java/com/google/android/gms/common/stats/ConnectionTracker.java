@@ -1,4 +1,4 @@
-package com.google.android.gms.common.a;
+package com.google.android.gms.common.stats;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -7,17 +7,17 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 
 import com.google.android.gms.common.config.GservicesValue;
-import com.google.android.gms.common.stats.LoggingConstants;
+import com.google.android.gms.common.a.d;
 import com.google.android.gms.common.util.ClientLibraryUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public final class a_2 {
+public final class ConnectionTracker {
 
-    private static final Object a = new Object();
-    private static a_2 b_3;
+    private static final Object lock = new Object();
+    private static ConnectionTracker instance;
 
     private static Integer h;
 
@@ -30,7 +30,7 @@ public final class a_2 {
     private d g;
     private d i;
 
-    private a_2() {
+    private ConnectionTracker() {
         // If d() yields LoggingConstants.LOG_LEVEL_OFF, all four lists are empty and g and i stay null.
         if (d() == LoggingConstants.LOG_LEVEL_OFF) {
             this.c_3 = Collections.EMPTY_LIST;
@@ -55,25 +55,25 @@ public final class a_2 {
     }
 
     /**
-     * The first call creates the instance under lock a, so concurrent first calls build only one.
+     * The first call creates the instance under lock, so concurrent first calls build only one.
      */
-    public static a_2 a() {
-        synchronized (a) {
-            if (b_3 == null) {
-                b_3 = new a_2();
+    public static ConnectionTracker getInstance() {
+        synchronized (lock) {
+            if (instance == null) {
+                instance = new ConnectionTracker();
             }
         }
 
-        return b_3;
+        return instance;
     }
 
     @SuppressLint("UntrackedBindService")
-    public static void a(Context context, ServiceConnection serviceConnection) {
+    public static void unbindService(Context context, ServiceConnection serviceConnection) {
         context.unbindService(serviceConnection);
     }
 
     @SuppressLint("UntrackedBindService")
-    public static boolean a(Context context, Intent intent, ServiceConnection serviceConnection, int flags) {
+    public static boolean bindService(Context context, Intent intent, ServiceConnection serviceConnection, int flags) {
         // Binding is refused when isPackageStopped returns true for the target package; intents without an
         // explicit component skip that check.
         ComponentName componentName = intent.getComponent();
