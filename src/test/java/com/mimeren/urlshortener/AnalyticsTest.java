@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 3, 4 and 6: expanding a short URL, its advanced statistics and its history detail. */
+/** Expanding a short URL, its advanced statistics and its history detail. */
 public class AnalyticsTest extends AppTest {
     private static final String LONG_URL = "https://example.com/some/long/page";
     private static final String UNKNOWN = "http://goo.gl/nothere";

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5, 11 and 12: the history list, signing in from History and Settings, signing out. */
+/** The history list, signing in from History and Settings, signing out. */
 public class HistoryTest extends AppTest {
 
     /** Runs the sign-in screen that the activity started for a result, and hands its result back. */

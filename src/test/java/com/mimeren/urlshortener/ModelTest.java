@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The model rules, fed with replies as the API sends them (issue 4). */
+/** The model rules, fed with replies as the API sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 2, 7 and 8: shorten a URL on the Shorten screen, from another app's share, copy and share it. */
+/** Shorten a URL on the Shorten screen, from another app's share, copy and share it. */
 public class ShortenTest extends AppTest {
 
     static String clipboard() {
